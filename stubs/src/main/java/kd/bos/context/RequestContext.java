@@ -1,0 +1,20 @@
+package kd.bos.context;
+
+/** Stand-in for the platform's request context: holds the current user id (settable by the host). */
+public class RequestContext {
+	private static final RequestContext INSTANCE = new RequestContext();
+
+	private volatile long currUserId = 1L;
+
+	public static RequestContext get() {
+		return INSTANCE;
+	}
+
+	public long getCurrUserId() {
+		return currUserId;
+	}
+
+	public void setCurrUserId(long currUserId) {
+		this.currUserId = currUserId;
+	}
+}

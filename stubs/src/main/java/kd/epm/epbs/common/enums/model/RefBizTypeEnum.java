@@ -1,0 +1,16 @@
+/** Stand-in for the EPM base library's RefBizTypeEnum: which business holds a reference that blocks a delete. */
+package kd.epm.epbs.common.enums.model;
+
+public enum RefBizTypeEnum {
+    TEMPLATE("template");
+
+    private final String code;
+
+    RefBizTypeEnum(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
