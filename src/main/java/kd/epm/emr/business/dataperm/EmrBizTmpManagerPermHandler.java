@@ -98,11 +98,11 @@ public class EmrBizTmpManagerPermHandler  implements IBizDataPermHandler<EmrBizP
             }
         }
         // Matching by number within the current model maps catalogs of other models onto this
-        // model's catalogs.
-        QFilter qf = new QFilter("model", "=", _ctx.getModelId());
-        qf.and(new QFilter("number", "in", tempNums));
+        // model's catalogs; the model is ANDed last, so the descendant matches stay in it too.
+        QFilter qf = new QFilter("number", "in", tempNums);
         // A prefix like "A.B.%" matches descendants such as "A.B.C" but not "A.B" itself.
         containChildNums.forEach(e -> qf.or(new QFilter("longnumber", "like", e + ".%")));
+        qf.and(new QFilter("model", "=", _ctx.getModelId()));
         try (DataSet rows1 = QueryServiceHelper.queryDataSet("querycate3", "emr_templatecatalog", "id",
                 qf.toArray(), null, -1).distinct()) {
             while (rows1.hasNext()) {

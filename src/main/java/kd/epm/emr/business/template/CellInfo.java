@@ -291,9 +291,9 @@ public class CellInfo implements Serializable{
 	 * @param isContainView:是否包含区域视图维度
 	 */
 	public String getRCDimMemberMessage(boolean isContainView) {
-		// Report-area cells need to be MD cells. Cells outside a report area always build the
-		// message.
-		if(this.isReport && !this.isMDCell()) {
+		// Report-area cells need to be MD cells. Cells of a plain sheet build the message when they
+		// lie in an area.
+		if(this.getAreaSetting() == null || this.isReport && !this.isMDCell()) {
 			return "";
 		}
 		StringBuilder info = new StringBuilder();

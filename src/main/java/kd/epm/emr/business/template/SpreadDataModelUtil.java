@@ -53,7 +53,7 @@ public class SpreadDataModelUtil {
     public static Object dealValue(Object val) {
         // 金额格式的字符串（货币符号、千分位、括号表示负数）转换为数字，纯数字不处理
         if (val instanceof String && val != null
-                && isNotSupportExcelFormat(val.toString()) && !StringUtils.isNumeric(val.toString())) {
+                && isNotSupportExcelFormat(removeAmountSign(val.toString())) && !StringUtils.isNumeric(val.toString())) {
             String vdata = removeAmountSign(val.toString().trim()).trim();
             boolean isNegative = vdata.startsWith("(");
             String validateData = vdata.replaceAll("\\(", "").replaceAll("\\)", "").replaceAll(",", "");

@@ -151,7 +151,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 	}
 
 	public Date getModifyTime() {
-		return (Date) get("modifyTime");
+		return (Date) get("modifytime");
 	}
 
 	public void setModifyTime(Date modifyTime) {

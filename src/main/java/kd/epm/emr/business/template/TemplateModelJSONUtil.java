@@ -1,6 +1,8 @@
 package kd.epm.emr.business.template;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.cfg.JsonNodeFeature;
 
 import java.io.IOException;
 
@@ -66,8 +68,7 @@ public class TemplateModelJSONUtil {
 		}
 		Log log = LogFactory.getLog(TemplateModelJSONUtil.class);
 		long time1 = System.currentTimeMillis();
-		// Here the target passed to Jackson is ITemplateModel itself, not a concrete class.
-		ITemplateModel templateModel= read(jsonString,ITemplateModel.class);
+		ITemplateModel templateModel= read(jsonString,TemplateModel.class);
 		long time2 = System.currentTimeMillis();
 		log.info("TemplateModelJSONUtil.parseITemplateModel 用时= " + (time2 - time1)
 				+ " length=" + (jsonString == null ? "null" : jsonString.length()));
@@ -133,7 +134,8 @@ public class TemplateModelJSONUtil {
 	}
 
 	public static <T extends ISheetManager> ISheetManager readSheetManager(String serial, Class<T> clazz) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+		ObjectMapper OBJECT_MAPPER = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
+				.configure(JsonNodeFeature.STRIP_TRAILING_BIGDECIMAL_ZEROES, false);
 		try {
 			ISheetManager sheetManager = OBJECT_MAPPER.readValue(serial, clazz);
 			return sheetManager;

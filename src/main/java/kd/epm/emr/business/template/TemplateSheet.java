@@ -227,9 +227,9 @@ public class TemplateSheet extends DynaEntryObject
 		dyna.set("sheetdata", this.getData());
 		dyna.set("sheetspreadjson", this.getSpreadJson());
 		dyna.set("sheettype", String.valueOf(this.getSheetType().getValue()));
-		// The sheetparams column is written from the cached map only. If the map was never built,
-		// an empty string is stored whatever getSheetParams holds.
-		dyna.set("sheetparams", null != this.paramsMap ? JSONUtils.toString(this.paramsMap) : "");
+		// The sheetparams column is written from the cached map; if the map was never built, the
+		// text that getSheetParams holds is stored as it is.
+		dyna.set("sheetparams", null != this.paramsMap ? JSONUtils.toString(this.paramsMap) : this.getSheetParams());
 		coll.add(dyna);
 		return coll;
 	}

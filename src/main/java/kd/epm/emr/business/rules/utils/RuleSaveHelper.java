@@ -390,11 +390,11 @@ public class RuleSaveHelper {
      * @param ruleLogic 规则逻辑
      */
     public static void deleteOneRuleLogic(RuleLogic ruleLogic) {
-        DynamicObject rule = BusinessDataServiceHelper.loadSingle(ruleLogic.getRuleId(), "emr_rule_entity");
-        DynamicObjectCollection ruleSegments = rule.getDynamicObjectCollection("entryentity");
         if (Objects.isNull(ruleLogic.getRuleId())) {
             return;
         }
+        DynamicObject rule = BusinessDataServiceHelper.loadSingle(ruleLogic.getRuleId(), "emr_rule_entity");
+        DynamicObjectCollection ruleSegments = rule.getDynamicObjectCollection("entryentity");
         // Every segment whose id equals the logic id is removed. Finding none throws instead of
         // saving.
         boolean isRemove = ruleSegments.removeIf(dy -> dy.getString("id").equals(ruleLogic.getId()));

@@ -592,8 +592,9 @@ public class DataAreaSetting implements IDataAreaSetting {
             return;
         }
         // 数据区行列头同时增加或删除
-        adjustHeaderObjects(event);
-        adjustRelationAreaInfo(event);
+        AdjustRangeEvent headerEvent = event.isOperateRow() ? clipDelete(event, startrow, endrow) : clipDelete(event, startcol, endcol);
+        adjustHeaderObjects(headerEvent);
+        adjustRelationAreaInfo(headerEvent);
         // 调整数据区的起始点和终点
         String startPos = doAdjustRange(event, splitArr[0], false, splitArr[1]);
         if (dealSpecialRange(startPos)) {
@@ -630,12 +631,12 @@ public class DataAreaSetting implements IDataAreaSetting {
             // objects.
             adjustHeaders(event, false, index);
         } else if (!event.isOperateRow() && event.getOffSet() < 0 && dataRangeModel.isColInArea(event.getAxis())) { //删除列时
-            // On a column delete, the relation field at that column's index is removed, along with
-            // its member scope and its column header; nothing happens if the index is outside the
-            // field list.
+            // On a column delete, the relation field at each deleted column's index is removed,
+            // along with its member scope and its column header; nothing happens if the index is
+            // outside the field list.
             List<String> cols = relationAreaInfo.getCols();
             int index = absRowColToIndex(event.getAxis(), false);
-            if (index >= 0 && index < cols.size()) {
+            for (int n = 0; n < -event.getOffSet() && index >= 0 && index < cols.size(); n++) {
                 String field = cols.get(index);
                 relationAreaInfo.getMemberScopes().remove(field);
                 cols.remove(index);
@@ -690,13 +691,13 @@ public class DataAreaSetting implements IDataAreaSetting {
                 RangeModel floatRange = getFloatRange(s, rangeModel);
 
                 String startPos = doAdjustRange(event, floatRange.getStartPoint().toString(), false, floatRange.getEndPoint().toString());
-                if (dealSpecialRange(startPos)) {
+                if ("#".equals(startPos)) {
                     delInfos.add(s);
                     return;
                 }
 
                 String endPos = doAdjustRange(event, floatRange.getEndPoint().toString(), true, floatRange.getEndPoint().toString());
-                if (dealSpecialRange(endPos)) {
+                if ("#".equals(endPos)) {
                     delInfos.add(s);
                     return;
                 }
@@ -721,11 +722,26 @@ public class DataAreaSetting implements IDataAreaSetting {
         }
     }
 
+    /**
+     * The part of a delete band that lies within start..end, as a delete at its first row
+     * (column), so the headers lose exactly the area's deleted rows; other events come back as
+     * they are.
+     */
+    private AdjustRangeEvent clipDelete(AdjustRangeEvent event, int start, int end) {
+        int from = Math.max(event.getAxis(), start);
+        int to = Math.min(event.getAxis() - event.getOffSet() - 1, end);
+        if (event.getOffSet() < 0 && from <= to) {
+            return new AdjustRangeEvent(event.isOperateRow(), from, from - to - 1, event.isRev());
+        }
+        return event;
+    }
+
     public void adjustHeaderObjects(AdjustRangeEvent event) {
         boolean isRow = event.isOperateRow();
         RangeModel rangeModel = new RangeModel(this.areaRange);
+        // A relation area's column headers hold one object per row; adjustRelationAreaInfo moves them.
         if ((isRow && rangeModel.isRowInArea(event.getAxis()))
-                || (!isRow && rangeModel.isColInArea(event.getAxis()))) {
+                || (!isRow && !isRelation() && rangeModel.isColInArea(event.getAxis()))) {
             int index = event.getAxis() - (isRow ? rangeModel.getY_start() : rangeModel.getX_start());
             adjustHeaders(event, isRow, index);
         }

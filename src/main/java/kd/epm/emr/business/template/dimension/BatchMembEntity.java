@@ -147,7 +147,7 @@ public class BatchMembEntity implements Serializable {
      * must stay identical; sort infos are not touched.
      */
     public void changeDimSeq(int oldSeq, int newSeq) {
-        if(oldSeq < 0 || oldSeq > dimensions.size() || oldSeq == newSeq || newSeq < 0 || newSeq > dimensions.size()){
+        if(oldSeq < 0 || oldSeq >= dimensions.size() || oldSeq == newSeq || newSeq < 0 || newSeq >= dimensions.size()){
             return;
         }
         int sign = newSeq > oldSeq ? 1 : -1;

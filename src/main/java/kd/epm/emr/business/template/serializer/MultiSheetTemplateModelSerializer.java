@@ -23,8 +23,8 @@ public class MultiSheetTemplateModelSerializer extends JsonSerializer implements
     @Override
     public void serialize(Object o, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         this.jsonGenerator = jsonGenerator;
-        // The nested serializer must write to the same generator so each sheet's fields land
-        // inside the object opened for it.
+        // The nested serializer must write to the same generator so each sheet's object follows
+        // its sheet name.
         templateModelSerializer.setJsonGenerator(jsonGenerator);
         templateModelSerializer.setSerializerProvider(serializerProvider);
         jsonGenerator.writeStartObject();
@@ -57,9 +57,8 @@ public class MultiSheetTemplateModelSerializer extends JsonSerializer implements
             for (Map.Entry<String,ITemplateModel> entry : templateModels.entrySet()){
                 // Entries with a null key or value are dropped from the output.
                 if(entry.getKey() != null && entry.getValue() != null){
-                    jsonGenerator.writeObjectFieldStart(entry.getKey());
+                    jsonGenerator.writeFieldName(entry.getKey());
                     templateModelSerializer.serialize(entry.getValue());
-                    jsonGenerator.writeEndObject();
                 }
             }
             jsonGenerator.writeEndObject();

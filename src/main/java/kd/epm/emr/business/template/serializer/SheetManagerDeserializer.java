@@ -162,6 +162,8 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 			if (membernode.get("vn") != null) {
 				dimMember.setViewNumber(membernode.get("vn").asText());
 			}
+			dimMember.setType(membernode.get("dmt") != null ? membernode.get("dmt").asText() : null);
+			dimMember.setLongNumber(membernode.get("dmlnum") != null ? membernode.get("dmlnum").asText() : null);
 			pageentry.addOneMember(dimMember);
 		}
 		return pageentry;
@@ -269,11 +271,11 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 	}
 
 	private RowColPartition readRCPartition(JsonNode jsonNode) {
-		if (jsonNode == null || jsonNode.get("rcde") == null) {
+		if (jsonNode == null) {
 			return null;
 		}
 		RowColPartition partition = new RowColPartition();
-		Iterator<JsonNode> entityNodes = jsonNode.get("rcde").elements();
+		Iterator<JsonNode> entityNodes = jsonNode.get("rcde") == null ? null : jsonNode.get("rcde").elements();
 		JsonNode node = null;
 		IRowColDimensionEntry entry = null;
 		while (entityNodes != null && entityNodes.hasNext()){

@@ -194,8 +194,8 @@ public class SheetSerializer implements ISerializerConstant {
     protected void writeCellData(Cell cell) throws IOException {
 
         if(cell.getValue()!=null){
-            // 值类型 10 和 9 按 BigDecimal 直接写出
-            if(10!=cell.getVariant().getVt()&&9!=cell.getVariant().getVt()){
+            // 值类型 10 按 BigDecimal 直接写出
+            if(10!=cell.getVariant().getVt()){
                 jsonGenerator.writeArrayFieldStart("v");
                 jsonGenerator.writeNumber(cell.getVariant().getVt());
                 jsonGenerator.writeString(cell.getVariant().toString());

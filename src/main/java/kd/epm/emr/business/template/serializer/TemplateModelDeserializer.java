@@ -109,10 +109,11 @@ public class TemplateModelDeserializer extends JsonDeserializer implements ISeri
             if (membernode.get("pmnum") != null){
                 dimMember.setParentNum(membernode.get("pmnum").asText());
             }
-            // "scp", "dmt" and "dmid" are read without a presence check, so each must exist on
-            // every member.
+            // "scp" and "dmid" are read without a presence check, so each must exist on every
+            // member; "dmt" and "dmlnum" are written only for typed DefaultDimMembers.
             dimMember.setScope(membernode.get("scp").asInt());
-            dimMember.setType(membernode.get("dmt").asText());
+            dimMember.setType(membernode.get("dmt") != null ? membernode.get("dmt").asText() : null);
+            dimMember.setLongNumber(membernode.get("dmlnum") != null ? membernode.get("dmlnum").asText() : null);
             dimMember.setId(membernode.get("dmid").asLong());
 
             // Members carry their own "vn" and "vi", which are separate from the entry-level

@@ -75,15 +75,16 @@ public class TemplateModelSerializer extends JsonSerializer implements ISerializ
         this.sheetSerializer.setJsonGenerator(jsonGenerator);
         this.sheetSerializer.setSerializerProvider(serializerProvider);
 
-        // Only fields are written. The caller must already have opened the enclosing JSON object
-        // and must close it afterwards.
+        // The model is written as one JSON object.
         ITemplateModel templateModel = (TemplateModel)obj;
+        jsonGenerator.writeStartObject();
         //保存视角维度和成员
         writeViewEntry(templateModel.getViewpointmembentry());
         //保存页面戳维度和成员
         writePageEntry(templateModel.getPagemembentry());
         //保存其他信息
         writeInfo(templateModel);
+        jsonGenerator.writeEndObject();
     }
 
     protected void writeInfo(ITemplateModel templateModel) throws IOException {

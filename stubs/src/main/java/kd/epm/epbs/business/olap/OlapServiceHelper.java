@@ -12,6 +12,9 @@ import kd.bos.olap.OlapCubeStore;
 import kd.bos.olap.dataSources.SelectCommandInfo;
 import kd.epm.epbs.business.olap.bean.MDResultSet;
 import kd.epm.epbs.business.olap.bean.MDResultSetReader;
+import kd.epm.epbs.common.model.bean.DimensionBean;
+import kd.epm.epbs.common.model.cache.EpbsMemberCacheHelper;
+import kd.epm.epbs.common.model.cache.EpbsModelCacheHelper;
 
 /** The model id of a query is not needed by the store (a cube number names one cube). */
 public final class OlapServiceHelper {
@@ -69,12 +72,12 @@ public final class OlapServiceHelper {
         return reader;
     }
 
-    /** The members of the dimension that the cube does not hold (all of them when the cube does not exist). */
+    /** The members of the dimension that the cube does not hold (the server keeps a cube's members in step with the model's). */
     public static Set<String> batCheckMemberIsExistOlap(String dimNum, String[] memNums, String cubeNum, long modelId) {
-        OlapCubeStore.Cube cube = OlapCubeStore.find(cubeNum);
+        DimensionBean dim = EpbsModelCacheHelper.get(modelId).getDimension(dimNum);
         Set<String> missing = new HashSet<>();
         for (String m : memNums) {
-            if (cube == null || !cube.hasMember(dimNum, m)) {
+            if (dim == null || EpbsMemberCacheHelper.get(modelId, dim.getId()).getMember(m, null) == null) {
                 missing.add(m);
             }
         }

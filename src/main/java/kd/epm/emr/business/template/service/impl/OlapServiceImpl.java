@@ -221,10 +221,9 @@ public class OlapServiceImpl implements IOlapService {
     private void handleDefaultOlapScale(SaveCommandInfo info, CellSet cellSets) {
         String fMoney = FacTabFieldDefEnum.FIELD_MONEY.getField();
         for (String measure : info.getMeasures()) {
-            // Stops the whole method at the first measure that is not the money field. Measures
-            // listed after it are not visited.
+            // Measures other than the money field are skipped.
             if (!measure.equals(fMoney)) {
-                return;
+                continue;
             }
             // Reads only the money metric entries.
             Iterator<Pair<MembersKey, Object>> it = cellSets.getMetricEntries(fMoney);
