@@ -28,11 +28,6 @@ public class Row {
 		return n == null ? null : n.longValue();
 	}
 
-	public Integer getInteger(String name) {
-		BigDecimal n = DynamicProperty.toNumber(get(name));
-		return n == null ? null : n.intValue();
-	}
-
 	public BigDecimal getBigDecimal(String name) {
 		return DynamicProperty.toNumber(get(name));
 	}

@@ -1,10 +1,10 @@
 package kd.bos.context;
 
-/** Stand-in for the platform's request context: holds the current user id (settable by the host). */
+/** Stand-in for the platform's request context: holds the current user id. */
 public class RequestContext {
 	private static final RequestContext INSTANCE = new RequestContext();
 
-	private volatile long currUserId = 1L;
+	private final long currUserId = 1L;
 
 	public static RequestContext get() {
 		return INSTANCE;
@@ -12,9 +12,5 @@ public class RequestContext {
 
 	public long getCurrUserId() {
 		return currUserId;
-	}
-
-	public void setCurrUserId(long currUserId) {
-		this.currUserId = currUserId;
 	}
 }

@@ -10,10 +10,6 @@ public enum RangeEnum {
         this.index = index;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     /** The code as text, as the quote rows store it. */
     public String getIndStr() {
         return String.valueOf(index);
