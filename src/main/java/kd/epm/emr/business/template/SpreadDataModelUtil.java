@@ -72,7 +72,7 @@ public class SpreadDataModelUtil {
     }
 
     private static String removeAmountSign(String data) {
-        return data.replaceAll("[\\\\$,S\\\\$,£,¥]", "");
+        return data.replaceAll("S\\$|[$£¥]", "");
     }
 
     public static String trim(String str) {

@@ -52,5 +52,9 @@ public class BatchMembEntityTest {
         b.delDimension("account");
         b.delDimension("year");
         assertTrue(b.getMemberRows().isEmpty());
+        b.addDimension(4L, "Period", "Period dimension", 4, "epm_member");
+        b.addRow();
+        assertEquals(1, b.getSortInfoList().size());
+        assertTrue(b.getSortInfoList().get(0).isEmpty());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -29,6 +30,9 @@ public class SpreadDataModelUtilTest {
                 Arrays.asList(SpreadDataModelUtil.dealValue("$1,234.50"), SpreadDataModelUtil.dealValue("(12.00)"),
                         SpreadDataModelUtil.dealValue(" (1,000) "), SpreadDataModelUtil.dealValue("12"),
                         SpreadDataModelUtil.dealValue("abc"), SpreadDataModelUtil.dealValue("12.")));
+        assertEquals(Arrays.asList(new BigDecimal("1000"), new BigDecimal("-1000"), new BigDecimal("-3000"), new BigDecimal("12.5"),
+                "1,2,3", "1,23", "S100", "Sales 2024", ""), Arrays.asList("S$1,000", "¥(1,000)", "-3,000", "12.5", "1,2,3", "1,23",
+                "S100", "Sales 2024", "").stream().map(SpreadDataModelUtil::dealValue).collect(Collectors.toList()));
 
         Variant five = new Variant(new BigDecimal("5.00"));
         assertTrue(SpreadDataModelUtil.notEquals("5", null) && SpreadDataModelUtil.notEquals(null, five)

@@ -91,6 +91,7 @@ public class BatchMembEntity implements Serializable {
             int dimSize = dimensions.size();
             if (dimSize == 0) {
                 memberRows.clear();
+                sortInfoList.clear();
                 return  dim;
             }
             for (int i = 0; i < memberRows.size(); i++) {

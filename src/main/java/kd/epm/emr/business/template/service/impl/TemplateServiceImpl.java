@@ -824,7 +824,8 @@ public class TemplateServiceImpl implements ITemplateService {
 			if (IDUtils.isNotNull(quote.getBizModelId())) {
 				bizModelIds.add(quote.getBizModelId());
 
-				if (IDUtils.isNotNull(quote.getDimensionId())) {
+				// A property quote holds a property id in its dimension slot, so it is not checked as a dimension.
+				if (IDUtils.isNotNull(quote.getDimensionId()) && !QuoteTypeEnum.PROPERTY.getValue().equals(quote.getType())) {
 					// computeIfAbsent runs first and stores a new set for the key, so putIfAbsent
 					// always finds the key present and returns that same set. dimIds is never null
 					// here.

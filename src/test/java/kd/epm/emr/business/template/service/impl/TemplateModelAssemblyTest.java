@@ -122,7 +122,8 @@ public class TemplateModelAssemblyTest {
         relArea.getRowHeaders().add(header("Dimension", "Entity", "E1:EV"));
         sm.addAreaRange(relArea);
 
-        List<String> got = svc.buildMemberQuote(tm, sm).stream().map(q -> q.getUseType() + q.getType() + " " + q.getBizModelId() + " "
+        List<TemplateMemberQuote> quotes = svc.buildMemberQuote(tm, sm);
+        List<String> got = quotes.stream().map(q -> q.getUseType() + q.getType() + " " + q.getBizModelId() + " "
                 + q.getDimensionId() + " " + q.getMemberId() + " " + q.getViewId()).collect(Collectors.toList());
         String b = " " + m.bizModel + " ", r = " " + rel + " ";
         assertEquals(Arrays.asList("85" + b + "null null 0", "51" + b + m.currency + " " + m.cny + " " + m.currencyView,
@@ -131,6 +132,9 @@ public class TemplateModelAssemblyTest {
                 "41" + r + m.entity + " " + m.e2 + " " + m.entityView, "41" + r + m.entity + " 0 " + m.entityView), got);
         assertEquals(Arrays.asList(m.currency, 901L, m.entityView, "Branch", null), Arrays.asList(av.getDimension().getId(),
                 area.getRowHeaders().get(1).getId(), scope.getViewId(), scope.getMembers().get(0).getName(), scope.getMembers().get(1).getId()));
+        svc.saveTemplate(tm.getTemplateBaseInfo(), quotes);
+        assertEquals(9, TemplateMemberQuoteServiceImpl.getInstance().queryTemplateMemberQuoteByTempalte("emr_tplmemberquote",
+                Arrays.asList(tm.getTemplateBaseInfo().getId()), null).size());
     }
 
     @Test
