@@ -136,9 +136,9 @@ public class HostHooksTest {
     public void j3AddedViewDimensionsBecomeViewQuotesOfTheTemplates() {
         TestModel m = new TestModel();
         long t = template(m, "T1", Arrays.asList("Entity", "Account"), q(m, m.bizModel, null, null, "5", "8", 0L, 0));
-        Map<Long, Long> added = new LinkedHashMap<>();
-        added.put(m.currency, m.currencyView);
-        assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, new BizModelMuitlRefParam(added)).isSuccess());
+        BizModelMuitlRefParam added = new BizModelMuitlRefParam();
+        added.getDimIdAndViewIdMap().put(m.currency, m.currencyView);
+        assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, added).isSuccess());
         assertEquals(Arrays.asList("1/" + m.currency + "/" + m.currencyRoot + "/" + m.currencyView + "/0", "8/0/0/0/0"), quotes(t));
     }
 
@@ -153,14 +153,14 @@ public class HostHooksTest {
         List<String> before1 = quotes(t1), before3 = quotes(t3);
         // a null parameter and an empty map change nothing
         assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, null).isSuccess());
-        assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, new BizModelMuitlRefParam(new HashMap<>())).isSuccess());
+        assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, new BizModelMuitlRefParam()).isSuccess());
         assertEquals(before1, quotes(t1));
-        Map<Long, Long> added = new LinkedHashMap<>();
+        BizModelMuitlRefParam added = new BizModelMuitlRefParam();
         for (long[] dv : new long[][] { { m.entity, m.entityView }, { m.version, m.versionView }, { m.year, m.yearView },
                 { m.currency, m.currencyView }, { m.period, m.periodView } }) {
-            added.put(dv[0], dv[1]);
+            added.getDimIdAndViewIdMap().put(dv[0], dv[1]);
         }
-        assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, new BizModelMuitlRefParam(added)).isSuccess());
+        assertTrue(BizModelMuitlEnableRefHelper.execute(m.model, m.bizModel, added).isSuccess());
         List<String> now1 = quotes(t1);
         now1.removeAll(before1);
         assertEquals(2, now1.size());

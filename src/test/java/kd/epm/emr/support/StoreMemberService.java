@@ -45,6 +45,16 @@ public class StoreMemberService extends TemplateMemberServiceImpl {
     public StoreMemberService() { }
     public StoreMemberService(Long modelId) { super(modelId); }
 
+    /** A member property as the host hands it over. */
+    public static PropertyEntry property(Long id, String name, String number, String refDimNumber) {
+        PropertyEntry p = new PropertyEntry();
+        p.setId(id);
+        p.setName(name);
+        p.setNumber(number);
+        p.setRefDimNumber(refDimNumber);
+        return p;
+    }
+
     private EpbsModelCache cache() { return EpbsModelCacheHelper.get(getModelId()); }
 
     private IDimension toDimension(DimensionBean d) {

@@ -1,7 +1,6 @@
 package kd.bos.algo;
 
 import java.math.BigDecimal;
-import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -26,19 +25,6 @@ public class Row {
 	public Long getLong(String name) {
 		BigDecimal n = DynamicProperty.toNumber(get(name));
 		return n == null ? null : n.longValue();
-	}
-
-	public BigDecimal getBigDecimal(String name) {
-		return DynamicProperty.toNumber(get(name));
-	}
-
-	public Boolean getBoolean(String name) {
-		Object v = get(name);
-		return v == null ? null : (Boolean) new DynamicProperty(name, DynamicProperty.BOOL, null, null, null).convert(v);
-	}
-
-	public Date getDate(String name) {
-		return (Date) get(name);
 	}
 
 	DynamicObject values() {

@@ -5,22 +5,17 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A cube is a set of facts: each fact is addressed by its coordinates (dimension number -> member number) and holds
- * one value per measure. A cube is created when first connected to. A dimension whose members were declared with
- * {@link Cube#addMembers} is closed (writing another member fails); any other dimension learns the members written.
- * A query names the dimensions and measures it returns and, per dimension, the members it keeps; facts that lack a
- * returned or filtered dimension are left out, and facts falling on the same returned members are added up (numbers)
- * or the later one kept (other values).
+ * one value per measure. A cube is created when first connected to. A query names the dimensions and measures it
+ * returns and, per dimension, the members it keeps; facts that lack a returned or filtered dimension are left out, and
+ * facts falling on the same returned members are added up (numbers) or the later one kept (other values).
  */
 public final class OlapCubeStore {
     private static final Map<String, Cube> CUBES = new ConcurrentHashMap<>();
@@ -33,7 +28,7 @@ public final class OlapCubeStore {
         if (number == null || number.isEmpty()) {
             throw new IllegalArgumentException("olap: no cube number");
         }
-        return CUBES.computeIfAbsent(number, Cube::new);
+        return CUBES.computeIfAbsent(number, k -> new Cube());
     }
 
     /** The cube of this number, or null when no connection ever opened it. */
@@ -47,43 +42,14 @@ public final class OlapCubeStore {
     }
 
     public static final class Cube {
-        private final String number;
-        private final Map<String, Set<String>> members = new HashMap<>();
-        private final Set<String> closedDims = new HashSet<>();
         private final Map<Map<String, String>, Map<String, Object>> facts = new LinkedHashMap<>();
 
-        private Cube(String number) {
-            this.number = number;
+        private Cube() {
         }
 
-        /** Declares members of a dimension; the dimension then accepts only declared members. */
-        public synchronized Cube addMembers(String dim, String... memberNumbers) {
-            closedDims.add(dim);
-            Collections.addAll(members.computeIfAbsent(dim, k -> new HashSet<>()), memberNumbers);
-            return this;
-        }
-
-        public synchronized boolean hasMember(String dim, String member) {
-            Set<String> set = members.get(dim);
-            return set != null && set.contains(member);
-        }
-
-        /** Fails when the dimension is closed and does not hold the member. */
-        public synchronized void checkMember(String dim, String member) {
-            if (member == null || member.isEmpty()) {
-                throw new IllegalArgumentException("olap: empty member of dimension " + dim + " in cube " + number);
-            }
-            if (closedDims.contains(dim) && !hasMember(dim, member)) {
-                throw new IllegalArgumentException("olap: member " + member + " does not exist in dimension " + dim + " of cube " + number);
-            }
-        }
-
-        /** Writes one value (null removes it) at the coordinates; call checkMember first. */
+        /** Writes one value (null removes it) at the coordinates. */
         public synchronized void put(Map<String, String> coordinates, String measure, Object value) {
             Map<String, String> key = Collections.unmodifiableMap(new TreeMap<>(coordinates));
-            for (Map.Entry<String, String> c : key.entrySet()) {
-                members.computeIfAbsent(c.getKey(), k -> new HashSet<>()).add(c.getValue());
-            }
             if (value == null) {
                 Map<String, Object> values = facts.get(key);
                 if (values != null) {

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the platform's database: one in-memory table (id -> row) per entity, holding copies.
+ * The service helpers (save, delete, load, query) and the transactions of kd.bos.db.tx.TX work on
+ * it. reset() empties every table (for tests). Not part of the platform's API.
+ */
 package kd.bos.orm;
 
 import java.util.ArrayList;
@@ -15,11 +20,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 
-/**
- * Stand-in for the platform's database: one in-memory table (id -> row) per entity, holding copies.
- * The service helpers (save, delete, load, query) and the transactions of kd.bos.db.tx.TX work on
- * it. reset() empties every table (for tests). Not part of the platform's API.
- */
 public final class MemoryStore {
 	private static final Map<String, LinkedHashMap<Long, DynamicObject>> TABLES = new HashMap<>();
 	private static final Map<String, DynamicObjectType> SELECT_TYPES = new HashMap<>();
@@ -158,16 +158,13 @@ public final class MemoryStore {
 		return result;
 	}
 
-	/** Flat rows of the selected columns ("prop", "ref", "ref.prop", "<ref>_id", "entry.prop", "x as y"). */
+	/** Flat rows of the selected columns ("prop", "ref", "ref.prop", "<ref>_id", "entry.prop"). */
 	public static synchronized DynamicObjectCollection query(String entity, String fields, QFilter[] filters, String orderBy, int top) {
 		DynamicObjectType full = EntityMetadataCache.getDataEntityType(entity);
 		DynamicObjectType type = new DynamicObjectType(entity);
 		List<String[]> columns = new ArrayList<>();
 		String entry = null;
-		for (String f : split(fields)) {
-			String[] parts = f.split("(?i)\\s+as\\s+");
-			String path = parts[0].trim();
-			String name = parts.length > 1 ? parts[1].trim() : path;
+		for (String path : split(fields)) {
 			String head = path.contains(".") ? path.substring(0, path.indexOf('.')) : path;
 			DynamicProperty hp = full.getProperty(head);
 			String columnEntry = null;
@@ -180,8 +177,8 @@ public final class MemoryStore {
 				}
 				entry = columnEntry = head;
 			}
-			type.addProperty(resolve(full, path).rename(name));
-			columns.add(new String[] { name, columnEntry == null ? path : path.substring(head.length() + 1), columnEntry });
+			type.addProperty(resolve(full, path).rename(path));
+			columns.add(new String[] { path, columnEntry == null ? path : path.substring(head.length() + 1), columnEntry });
 		}
 		DynamicObjectCollection result = new DynamicObjectCollection(type, null);
 		for (DynamicObject row : find(entity, filters, orderBy, -1)) {

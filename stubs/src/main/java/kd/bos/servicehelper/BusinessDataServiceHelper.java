@@ -1,10 +1,6 @@
 package kd.bos.servicehelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.orm.MemoryStore;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
@@ -27,18 +23,6 @@ public final class BusinessDataServiceHelper {
 
 	public static DynamicObject[] load(String entityNumber, String selectProperties, QFilter[] filters, String orderBy, int top) {
 		return MemoryStore.load(entityNumber, selectProperties, filters, orderBy, top);
-	}
-
-	/** The rows with these primary keys (those that exist), each holding the properties of the given type. */
-	public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
-		List<DynamicObject> list = new ArrayList<>();
-		for (Object pk : pks) {
-			DynamicObject row = MemoryStore.loadRow(type.getName(), pk);
-			if (row != null) {
-				list.add(MemoryStore.copy(row, type));
-			}
-		}
-		return list.toArray(new DynamicObject[0]);
 	}
 
 	/** The whole row with this primary key (a number or its text), or null. */

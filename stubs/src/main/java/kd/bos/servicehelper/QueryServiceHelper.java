@@ -38,10 +38,6 @@ public final class QueryServiceHelper {
 		return MemoryStore.loadRow(entityNumber, pk) != null;
 	}
 
-	public static DataSet queryDataSet(String algoKey, String entityNumber, String selectFields, QFilter[] filters, String orderBy) {
-		return new DataSet(MemoryStore.query(entityNumber, selectFields, filters, orderBy, -1));
-	}
-
 	public static DataSet queryDataSet(String algoKey, String entityNumber, String selectFields, QFilter[] filters, String orderBy, int top) {
 		return new DataSet(MemoryStore.query(entityNumber, selectFields, filters, orderBy, top));
 	}

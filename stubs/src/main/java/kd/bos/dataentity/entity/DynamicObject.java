@@ -19,7 +19,6 @@ import kd.bos.orm.MemoryStore;
 public class DynamicObject {
 	private final DynamicObjectType type;
 	private final Map<String, Object> values = new HashMap<>();
-	private DynamicObject parent;
 
 	public DynamicObject(DynamicObjectType type) {
 		if (type == null) {
@@ -34,14 +33,6 @@ public class DynamicObject {
 
 	public DynamicObjectType getDataEntityType() {
 		return type;
-	}
-
-	public DynamicObject getParent() {
-		return parent;
-	}
-
-	void setParent(DynamicObject parent) {
-		this.parent = parent;
 	}
 
 	public Object getPkValue() {

@@ -7,10 +7,7 @@ import java.util.List;
 public class SaveCommandInfo extends CommandInfo {
     private final List<FixedDimension> fixedDimensions = new ArrayList<>();
 
-    /**
-     * Adds {dimension number, member number}. The same dimension may be fixed at several members: the cells are then
-     * written at each of them.
-     */
+    /** Adds {dimension number, member number}. */
     public void addfixedDimension(String[] dimAndMember) {
         if (dimAndMember == null || dimAndMember.length != 2) {
             throw new IllegalArgumentException("olap: a fixed dimension is {dimension, member}");

@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the platform's query filter: "property compare value" (=, !=, in, like with %).
+ * and()/or() append a filter, kept as a group, to the chain and return this; the chain is read
+ * left to right. The property may be "ref.prop", "<ref>_id" or "entry.prop" (true when any entry
+ * row matches); a numeric property name is a literal ("1" = 1). Numbers compare by value, texts of
+ * multi-language values by text.
+ */
 package kd.bos.orm.query;
 
 import java.io.Serializable;
@@ -15,13 +22,6 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-/**
- * Stand-in for the platform's query filter: "property compare value" (=, !=, <>, >, >=, <, <=, in,
- * not in, like/not like with % and _, is null, is not null). and()/or() append a filter, kept as a
- * group, to the chain and return this; the chain is read left to right. The property may be
- * "ref.prop", "<ref>_id" or "entry.prop" (true when any entry row matches); a numeric property
- * name is a literal ("1" = 1). Numbers compare by value, texts of multi-language values by text.
- */
 public class QFilter implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
@@ -33,7 +33,7 @@ public class QFilter implements Serializable {
 
 	public QFilter(String property, String cp, Object value) {
 		this.property = property.trim();
-		this.cp = cp.trim().toLowerCase(Locale.ENGLISH).replaceAll("\\s+", " ");
+		this.cp = cp.trim().toLowerCase(Locale.ENGLISH);
 		this.value = value;
 	}
 
@@ -91,28 +91,11 @@ public class QFilter implements Serializable {
 		case "=":
 			return actual.stream().anyMatch(a -> eq(a, value));
 		case "!=":
-		case "<>":
 			return actual.stream().noneMatch(a -> eq(a, value));
 		case "in":
 			return actual.stream().anyMatch(a -> inValues(a));
-		case "not in":
-			return actual.stream().noneMatch(a -> inValues(a));
 		case "like":
 			return actual.stream().anyMatch(a -> like(a));
-		case "not like":
-			return actual.stream().noneMatch(a -> like(a));
-		case ">":
-			return actual.stream().anyMatch(a -> a != null && compare(a, value) > 0);
-		case ">=":
-			return actual.stream().anyMatch(a -> a != null && compare(a, value) >= 0);
-		case "<":
-			return actual.stream().anyMatch(a -> a != null && compare(a, value) < 0);
-		case "<=":
-			return actual.stream().anyMatch(a -> a != null && compare(a, value) <= 0);
-		case "is null":
-			return actual.stream().anyMatch(a -> a == null || a.toString().isEmpty());
-		case "is not null":
-			return actual.stream().anyMatch(a -> a != null && !a.toString().isEmpty());
 		default:
 			throw new IllegalArgumentException("unsupported compare " + cp);
 		}
@@ -164,8 +147,6 @@ public class QFilter implements Serializable {
 		for (char c : value.toString().toCharArray()) {
 			if (c == '%') {
 				re.append(".*");
-			} else if (c == '_') {
-				re.append('.');
 			} else {
 				re.append(Pattern.quote(String.valueOf(c)));
 			}
@@ -217,7 +198,7 @@ public class QFilter implements Serializable {
 		return a.toString().equals(b.toString());
 	}
 
-	/** Order as the filters and orderBy use it: nulls first, numbers by value, dates by time, else text. */
+	/** Order as orderBy uses it: nulls first, numbers by value, dates by time, else text. */
 	public static int compare(Object a, Object b) {
 		a = norm(a);
 		b = norm(b);

@@ -132,9 +132,6 @@ public class Sheet implements ISheet {
 
     @Override
     public Cell getCell(int row, int col) {
-        if (row < 0 || col < 0) {
-            throw new IndexOutOfBoundsException("cell (" + row + ", " + col + ")");
-        }
         while (table.size() <= row) {
             table.add(new ArrayList<>());
         }

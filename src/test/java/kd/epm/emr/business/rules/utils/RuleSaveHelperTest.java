@@ -56,16 +56,28 @@ public class RuleSaveHelperTest {
         l.setLogicCode(code);
         l.setLogicName("Logic " + code);
         l.setDisplayStatus(status);
-        l.setScope(Arrays.asList(new RuleScopeDim("Entity", Arrays.asList(entities))));
-        l.setExpressions(Arrays.asList(new RuleExpressionItem("member", "Account.A1"), new RuleExpressionItem("operator", "="),
-                new RuleExpressionItem("number", "2")));
+        RuleScopeDim scope = new RuleScopeDim();
+        scope.setDimNumber("Entity");
+        scope.setMembers(Arrays.asList(entities));
+        l.setScope(Arrays.asList(scope));
+        l.setExpressions(Arrays.asList(item("member", "Account.A1"), item("operator", "="), item("number", "2")));
         return l;
+    }
+
+    private static RuleExpressionItem item(String type, String value) {
+        RuleExpressionItem i = new RuleExpressionItem();
+        i.setType(type);
+        i.setValue(value);
+        return i;
     }
 
     /** A rule R_1 with a submitted logic owned by the model and a saved, disabled one. */
     private RuleBean savedRule() {
         RuleLogic l1 = logic("L1", RuleLogicStatusEnum.Submited, "E1", "E2");
-        l1.setLogicBelong(new RuleOptionProps("Model one", "" + m.model));
+        RuleOptionProps belong = new RuleOptionProps();
+        belong.setLabel("Model one");
+        belong.setValue("" + m.model);
+        l1.setLogicBelong(belong);
         RuleLogic l2 = logic("L-2", RuleLogicStatusEnum.Saved, "E2");
         l2.setIsEnable(false);
         RuleBean rb = rule("R_1", l1, l2);

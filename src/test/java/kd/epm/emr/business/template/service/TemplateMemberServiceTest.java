@@ -28,7 +28,7 @@ public class TemplateMemberServiceTest {
     @Test
     public void getMemberEntryByTypeAndView() {
         ms.propertyValues.put("Region!North", new PropertyValueEntry(902L, "North", "North", "Region", 10));
-        ms.vars.put("V_YEAR", new PropertyEntry(951L, "Current year", "V_YEAR", null));
+        ms.vars.put("V_YEAR", StoreMemberService.property(951L, "Current year", "V_YEAR", null));
         assertEquals(Long.valueOf(m.e1), id(ms.getMemberEntry(QuoteTypeEnum.MEMBER, "Entity", m.e1, m.entityView)));
         assertNull(ms.getMemberEntry(QuoteTypeEnum.MEMBER, "Entity", m.e1, ev2));
         assertEquals(Long.valueOf(e1b), id(ms.getMemberEntry(QuoteTypeEnum.MEMBER, "Entity", "E1", "EV2")));
@@ -74,8 +74,8 @@ public class TemplateMemberServiceTest {
         assertNull(ms.buildView(0L));
         assertNull(ms.buildView(5));
         assertNull(ms.buildView(null));
-        ms.properties.addAll(Arrays.asList(new PropertyEntry(1L, "Region", "Region", "Entity"),
-                new PropertyEntry(2L, "Size", "Size", "Entity"), new PropertyEntry(3L, "Kind", "Kind", null)));
+        ms.properties.addAll(Arrays.asList(StoreMemberService.property(1L, "Region", "Region", "Entity"),
+                StoreMemberService.property(2L, "Size", "Size", "Entity"), StoreMemberService.property(3L, "Kind", "Kind", null)));
         assertEquals(2, ms.getAllPropertyRefDimNumbers(m.model).size());
         assertTrue(ms.getAllPropertyRefDimNumbers(m.model).containsAll(Arrays.asList("Entity", null)));
         StoreMemberService none = new StoreMemberService(m.model) {

@@ -44,7 +44,5 @@ public class DefaultDimMember implements IDimensionMember {
     @Override public void setViewNumber(String viewNumber) { this.viewNumber = viewNumber; }
 
     /** The property value a property-type member stands for (null for plain members). */
-    public PropertyValueEntry getPropertyValue() { return propertyValue; }
-
     public void setPropertyValue(PropertyValueEntry propertyValue) { this.propertyValue = propertyValue; }
 }

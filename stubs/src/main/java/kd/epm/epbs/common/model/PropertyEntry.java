@@ -8,16 +8,6 @@ public class PropertyEntry implements IBaseEntry {
     private String number;
     private String refDimNumber;
 
-    public PropertyEntry() {
-    }
-
-    public PropertyEntry(Long id, String name, String number, String refDimNumber) {
-        this.id = id;
-        this.name = name;
-        this.number = number;
-        this.refDimNumber = refDimNumber;
-    }
-
     @Override public Long getId() { return id; }
     @Override public void setId(Long id) { this.id = id; }
     @Override public String getName() { return name; }

@@ -33,11 +33,9 @@ public class RangeModel implements Serializable {
     public int getX_start() { return x_start; }
     public void setX_start(int x_start) { this.x_start = x_start; }
     public int getX_end() { return x_end; }
-    public void setX_end(int x_end) { this.x_end = x_end; }
     public int getY_start() { return y_start; }
     public void setY_start(int y_start) { this.y_start = y_start; }
     public int getY_end() { return y_end; }
-    public void setY_end(int y_end) { this.y_end = y_end; }
 
     /** Number of rows (C1:E3 has 3). */
     public Integer getRowSize() {

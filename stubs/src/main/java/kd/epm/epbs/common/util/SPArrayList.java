@@ -2,15 +2,7 @@
 package kd.epm.epbs.common.util;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class SPArrayList<E> extends ArrayList<E> {
     private static final long serialVersionUID = 1L;
-
-    public SPArrayList() {
-    }
-
-    public SPArrayList(Collection<? extends E> c) {
-        super(c);
-    }
 }

@@ -1,5 +1,7 @@
 package kd.epm.emr.common.spread.command.rangedefined;
 
+import kd.epm.epbs.common.util.ExcelUtils;
+
 /**
  * A rectangle of cells read from "A1:C3" (or a single cell "B2"): start row and column, row count
  * and column count, all 0-based as RangeModel reads them. An inverted range keeps its order, so
@@ -37,7 +39,8 @@ public class CellArea {
     }
 
     /**
-     * The 0-based row of a cell address such as "B3" (2); "$" marks are ignored.
+     * The 0-based row of a cell address such as "B3" (2); "$" marks are ignored. Not ExcelUtils.pos2Y,
+     * which keeps "$" marks and gives -1 for an address without digits, where this fails.
      */
     public static int toRow(String pos) {
         String p = pos.replace("$", "").trim();
@@ -52,22 +55,6 @@ public class CellArea {
      * The 0-based column of a cell address such as "B3" (1); "$" marks are ignored.
      */
     public static int toCol(String pos) {
-        String p = pos.replace("$", "").trim().toUpperCase();
-        int col = 0;
-        for (int i = 0; i < p.length() && Character.isLetter(p.charAt(i)); i++) {
-            col = col * 26 + (p.charAt(i) - 'A' + 1);
-        }
-        return col - 1;
-    }
-
-    /**
-     * The address of a 0-based cell, e.g. (2, 27) gives "AB3".
-     */
-    public static String toPos(int row, int col) {
-        StringBuilder letters = new StringBuilder();
-        for (int n = col + 1; n > 0; n = (n - 1) / 26) {
-            letters.insert(0, (char) ('A' + (n - 1) % 26));
-        }
-        return letters.toString() + (row + 1);
+        return ExcelUtils.pos2X(pos.replace("$", ""));
     }
 }

@@ -95,7 +95,7 @@ public class TemplateModelAssemblyTest {
     @Test
     public void buildsQuotesOfModelAreasHeadersAndRelationArea() {
         long rel = TestModel.save("epm_bizmodel", "number", "RM", "name", "Relation", "model", m.model, "modeltype", "2").getLong("id");
-        ms.properties.add(new PropertyEntry(901L, "Region", "Region", "Entity"));
+        ms.properties.add(StoreMemberService.property(901L, "Region", "Region", "Entity"));
         ms.propertyValues.put("Region!North", new PropertyValueEntry(902L, "North", "North", "Region", 10));
         ms.relationFields.put("RM", Arrays.asList(new FieldBean(801L, "amount", "Amount")));
         ITemplateModel<EmrTemplateInfo> tm = TemplateModel.getInstance();

@@ -16,10 +16,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 
 public class MemberF7Parameter implements Serializable {
     private static final long serialVersionUID = 1L;
-    private Long modelId;
     private Long dimensionId;
-    private String dimensionNumber;
-    private String memberModel;
     private boolean showView;
 
     public MemberF7Parameter() {
@@ -54,12 +51,9 @@ public class MemberF7Parameter implements Serializable {
         return loadDimension(row.getLong("id"));
     }
 
-    /** Takes model and dimension; subclasses add their own settings from the dimension row. */
+    /** Takes the dimension's id; subclasses add their own settings from the dimension row. */
     protected void initBaseParam(Long modelId, DynamicObject dimension) {
-        this.modelId = modelId;
         this.dimensionId = dimension.getLong("id");
-        this.dimensionNumber = dimension.getString("number");
-        this.memberModel = dimension.getString("membermodel");
     }
 
     /** Ids of the members the user may pick; null means no restriction (the stand-in grants every member). */
@@ -72,10 +66,7 @@ public class MemberF7Parameter implements Serializable {
         return "id,number,name,parent,longnumber,level,isleaf,dseq,view";
     }
 
-    public Long getModelId() { return modelId; }
     public Long getDimensionId() { return dimensionId; }
-    public String getDimensionNumber() { return dimensionNumber; }
-    public String getMemberModel() { return memberModel; }
 
     public boolean isShowView() { return showView; }
     public void setShowView(boolean showView) { this.showView = showView; }

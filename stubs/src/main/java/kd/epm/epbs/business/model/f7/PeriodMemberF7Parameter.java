@@ -8,7 +8,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class PeriodMemberF7Parameter extends MemberF7Parameter {
     private static final long serialVersionUID = 1L;
-    private Long yearDimensionId;
     private String yearDimensionNumber;
 
     public PeriodMemberF7Parameter() {
@@ -24,11 +23,9 @@ public class PeriodMemberF7Parameter extends MemberF7Parameter {
 
     private PeriodMemberF7Parameter(Long modelId, DynamicObject yearDim, DynamicObject periodDim) {
         super(modelId, periodDim);
-        this.yearDimensionId = yearDim.getLong("id");
         this.yearDimensionNumber = yearDim.getString("number");
     }
 
-    public Long getYearDimensionId() { return yearDimensionId; }
     public String getYearDimensionNumber() { return yearDimensionNumber; }
 
     @Override

@@ -22,9 +22,6 @@ public class RuleBean implements Serializable {
     private List<Pair<Long, Long>> templates = new ArrayList<>();
     private List<RuleLogic> logics = new ArrayList<>();
 
-    public RuleBean() {
-    }
-
     /** id null for a rule not saved yet. */
     public RuleBean(String id) {
         this.id = id;

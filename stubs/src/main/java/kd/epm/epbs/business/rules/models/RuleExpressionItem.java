@@ -15,14 +15,6 @@ public class RuleExpressionItem implements Serializable {
     private String type;
     private String value;
 
-    public RuleExpressionItem() {
-    }
-
-    public RuleExpressionItem(String type, String value) {
-        this.type = type;
-        this.value = value;
-    }
-
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getValue() { return value; }

@@ -8,14 +8,6 @@ public class RuleOptionProps implements Serializable {
     private String label;
     private String value;
 
-    public RuleOptionProps() {
-    }
-
-    public RuleOptionProps(String label, String value) {
-        this.label = label;
-        this.value = value;
-    }
-
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public String getValue() { return value; }

@@ -10,14 +10,6 @@ public class RuleScopeDim implements Serializable {
     private String dimNumber;
     private List<String> members = new ArrayList<>();
 
-    public RuleScopeDim() {
-    }
-
-    public RuleScopeDim(String dimNumber, List<String> members) {
-        this.dimNumber = dimNumber;
-        this.members = members;
-    }
-
     public String getDimNumber() { return dimNumber; }
     public void setDimNumber(String dimNumber) { this.dimNumber = dimNumber; }
     /** Member numbers. */

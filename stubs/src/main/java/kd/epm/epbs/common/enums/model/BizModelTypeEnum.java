@@ -13,10 +13,6 @@ public enum BizModelTypeEnum {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public static BizModelTypeEnum getByCode(String code) {
         for (BizModelTypeEnum e : values()) {
             if (e.code.equals(code)) {

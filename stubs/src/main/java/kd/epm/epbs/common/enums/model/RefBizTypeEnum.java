@@ -2,15 +2,5 @@
 package kd.epm.epbs.common.enums.model;
 
 public enum RefBizTypeEnum {
-    TEMPLATE("template");
-
-    private final String code;
-
-    RefBizTypeEnum(String code) {
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
-    }
+    TEMPLATE
 }

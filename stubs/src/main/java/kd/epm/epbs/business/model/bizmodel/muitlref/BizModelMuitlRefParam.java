@@ -7,13 +7,6 @@ import java.util.Map;
 public class BizModelMuitlRefParam {
     private final Map<Long, Long> dimIdAndViewIdMap = new LinkedHashMap<>();
 
-    public BizModelMuitlRefParam() {
-    }
-
-    public BizModelMuitlRefParam(Map<Long, Long> dimIdAndViewIdMap) {
-        this.dimIdAndViewIdMap.putAll(dimIdAndViewIdMap);
-    }
-
     /** Dimension id to view id. */
     public Map<Long, Long> getDimIdAndViewIdMap() {
         return dimIdAndViewIdMap;

@@ -14,10 +14,6 @@ public class BizModelMuitlRefResult {
         return new BizModelMuitlRefResult(true, null);
     }
 
-    public static BizModelMuitlRefResult fail(String message) {
-        return new BizModelMuitlRefResult(false, message);
-    }
-
     public boolean isSuccess() { return success; }
     public String getMessage() { return message; }
 }

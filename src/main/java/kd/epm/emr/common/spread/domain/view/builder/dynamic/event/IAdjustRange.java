@@ -1,6 +1,7 @@
 package kd.epm.emr.common.spread.domain.view.builder.dynamic.event;
 
 import kd.epm.emr.common.spread.command.rangedefined.CellArea;
+import kd.epm.epbs.common.util.ExcelUtils;
 
 /**
  * Something placed on a sheet by a range, which moves when rows or columns are inserted or deleted.
@@ -58,6 +59,6 @@ public interface IAdjustRange {
         if (p < 0) {
             return "#";
         }
-        return isRow ? CellArea.toPos(p, col) : CellArea.toPos(row, p);
+        return isRow ? ExcelUtils.xy2Pos(col, p) : ExcelUtils.xy2Pos(p, row);
     }
 }
