@@ -79,14 +79,17 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 	public TemplateInfo() {
 		this.setDataEntityNumber(null);
 		// getTemplateSheet relies on this list existing. Under the map constructor, bizTemplate is
-		// still null at this point, so the list lands in the own map, while later reads of other
-		// keys go to bizTemplate.
+		// still null at this point, so the list lands in the own map; that constructor puts one
+		// into bizTemplate too when it holds none.
 		put(SHEETENTRY, Lists.newArrayList());
 	}
 
 	public TemplateInfo(Map<String, Object> bizTemplate) {
 		this();
 		this.bizTemplate = bizTemplate;
+		if (getTemplateSheet() == null) {
+			put(SHEETENTRY, Lists.newArrayList());
+		}
 	}
 
 	public final Object put(String key, Object value) {
@@ -585,7 +588,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 	}
 
 	public void loadTemplateSheet(boolean isForce) {
-		// Reduces to isForce or an empty list. A forced load appends to sheets already held.
+		// Reduces to isForce or an empty list. A forced load replaces sheets already held.
 		if (isForce || (!isForce && CollectionUtils.isEmpty(getTemplateSheet()))) {
 			// Loads only when the record with getId() exists; otherwise the list stays as it was.
 			if (QueryServiceHelper.exists(getDataEntityNumber(), getId())) {
@@ -594,6 +597,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 				DynamicObject dyna = BusinessDataServiceHelper.loadSingle(getId(), getDataEntityNumber(),
 						String.join(",", getEntryFields(property, "sheetentry")));
 
+				getTemplateSheet().clear();
 				getTemplateSheet().addAll(
 						new TemplateSheet(this).loadDynaObject(dyna.getDynamicObjectCollection("sheetentry"), () -> this));
 			}

@@ -205,7 +205,8 @@ public class TemplateSheet extends DynaEntryObject
 				entry.setSpreadJson(defaultIfNotExist(pexist, "sheetspreadjson", "",
 						() -> row.getString("sheetspreadjson")));
 				entry.setSheetType(defaultIfNotExist(pexist, "sheettype", TemplateTypeEnum.FIX,
-						() -> TemplateTypeEnum.valueOf(Integer.parseInt(row.getString("sheettype")))));
+						() -> StringUtils.isEmpty(row.getString("sheettype")) ? TemplateTypeEnum.FIX
+								: TemplateTypeEnum.valueOf(Integer.parseInt(row.getString("sheettype")))));
 				entry.setSheetParams(defaultIfNotExist(pexist, "sheetparams", "",
 						() -> row.getString("sheetparams")));
 				entries.add(entry);

@@ -65,6 +65,9 @@ public class TemplateModelJSONUtilTest {
         ITemplateModel model = TemplateModelJSONUtil.parseITemplateModel(MODEL);
         assertEquals(Long.valueOf(77L), model.getBizModelId());
         assertEquals(MODEL, TemplateModelJSONUtil.toJson(model));
+        // a viewpoint member with no type and no view
+        String noView = MODEL.replace(",\"dmt\":\"1\",\"dmid\":5", ",\"dmid\":5").replace(",\"vi\":9", "");
+        assertEquals(noView, TemplateModelJSONUtil.toJson(TemplateModelJSONUtil.parseITemplateModel(noView)));
 
         String multi = "{\"sheetNames\":[\"S1\"],\"templateModels\":{\"S1\":" + MODEL + "}}";
         IMultiSheetTemplateModel<?> back = TemplateModelJSONUtil.parseIMultiSheetTemplateModel(multi);

@@ -12,6 +12,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.epm.emr.common.spread.common.variant.Variant;
 import kd.epm.emr.common.spread.model.CellData;
+import kd.epm.emr.common.template.enums.TemplateTypeEnum;
 import kd.epm.emr.support.TestModel;
 
 public class TemplateParamsTest {
@@ -70,6 +71,11 @@ public class TemplateParamsTest {
         TemplateSheet sheet = clone.getTemplateSheet().get(0);
         assertEquals(Arrays.asList("Main", null, null), Arrays.asList(sheet.getSheetName(), sheet.getData(), sheet.getSpreadJson()));
         assertEquals("D{}", info.getData() + info.getSpreadJson());
+
+        // over a map of the caller's that holds no sheets yet
+        Map<String, Object> fields = new HashMap<>();
+        new TemplateInfo(fields).setData("M");
+        assertEquals("M", ((List<TemplateSheet>) fields.get("sheetentry")).get(0).getData());
     }
 
     @Test
@@ -83,6 +89,7 @@ public class TemplateParamsTest {
         sheet.set("sheetname", "Main");
         sheet.set("sheettype", "1");
         sheet.set("sheetdata", "D");
+        row.getDynamicObjectCollection("sheetentry").addNew().set("sheettype", "");
         long id = ((DynamicObject) SaveServiceHelper.save(new DynamicObject[] { row })[0]).getLong("id");
 
         TemplateInfo info = new EmrTemplateInfo().genImmutableModel(BusinessDataServiceHelper.loadSingle(id, "emr_templateentity"));
@@ -93,6 +100,7 @@ public class TemplateParamsTest {
             fail("an immutable template took a write");
         } catch (UnsupportedOperationException expected) {
         }
+        assertEquals(TemplateTypeEnum.FIX, info.getTemplateSheet().get(1).getSheetType());
         TemplateInfo back = TemplateInfo.deSerializedBytes(TemplateInfo.toByteSerialized(info));
         assertEquals("Main", back.getTemplateSheet().get(0).getSheetName());
     }

@@ -170,18 +170,17 @@ public class RuleSaveHelper {
         DynamicObjectCollection ruleSegments = rule.getDynamicObjectCollection("entryentity");
 
         // 基本校验
-        if ((ruleBean.getLogics() == null) || ruleBean.getLogics().isEmpty()) {
-            return;
-        }
-
-        // Segment seq is 1-based and follows list order. initRuleSegment with true copies each
-        // logic's own id onto its segment.
-        for (int i = 0; i < ruleBean.getLogics().size(); i++) {
-            RuleLogic logic = ruleBean.getLogics().get(i);
-            DynamicObject ruleSegment = ruleSegments.addNew();
-            initRuleSegment(logic, ruleSegment, true);
-            // 设置序号
-            ruleSegment.set("seq", i + 1);
+        // A rule without logics is saved without segments; saveOneRuleLogic adds them later.
+        if (CollectionUtils.isNotEmpty(ruleBean.getLogics())) {
+            // Segment seq is 1-based and follows list order. initRuleSegment with true copies each
+            // logic's own id onto its segment.
+            for (int i = 0; i < ruleBean.getLogics().size(); i++) {
+                RuleLogic logic = ruleBean.getLogics().get(i);
+                DynamicObject ruleSegment = ruleSegments.addNew();
+                initRuleSegment(logic, ruleSegment, true);
+                // 设置序号
+                ruleSegment.set("seq", i + 1);
+            }
         }
 
         // 保存实体

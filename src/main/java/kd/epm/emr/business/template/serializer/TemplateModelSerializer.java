@@ -138,10 +138,14 @@ public class TemplateModelSerializer extends JsonSerializer implements ISerializ
 
                 if(entry.getMember()!=null){
                     jsonGenerator.writeStringField("dmnum", entry.getMember().getNumber());
-                    jsonGenerator.writeStringField("dmt", entry.getMember().getType());
+                    if (entry.getMember().getType() != null) {
+                        jsonGenerator.writeStringField("dmt", entry.getMember().getType());
+                    }
                     jsonGenerator.writeNumberField("dmid", entry.getMember().getId());
                     jsonGenerator.writeStringField("vn", entry.getMember().getViewNumber());
-                    jsonGenerator.writeNumberField("vi", entry.getMember().getViewId());
+                    if (entry.getMember().getViewId() != null) {
+                        jsonGenerator.writeNumberField("vi", entry.getMember().getViewId());
+                    }
                 }
                 jsonGenerator.writeEndObject();
             }

@@ -213,6 +213,14 @@ public class RuleSaveHelperTest {
         RuleLogic unsaved = logic("U", RuleLogicStatusEnum.Saved);
         assertFalse(RuleSaveHelper.existRule(unsaved));
         RuleSaveHelper.deleteOneRuleLogic(unsaved);
+
+        // a rule saved without logics gets them one at a time
+        RuleBean empty = rule("R_0");
+        RuleSaveHelper.saveRule(empty);
+        added.setRuleId(empty.getId());
+        RuleSaveHelper.saveOneRuleLogic(added);
+        assertEquals("L4", RuleSaveHelper.fromDynamicObject(load(empty.getId())).getLogics().get(0).getLogicCode());
+        assertEquals(2, templates(empty.getId()).size());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class TemplateCatalogServiceImpl implements ITemplateCatalogService {
         newCatalogRoot.set("model", modelId);
         newCatalogRoot.set("number", "root");
         newCatalogRoot.set("longnumber", "root");
-        MultiLangEnumBridge name = new MultiLangEnumBridge(ResManager.loadKDString("模板分类", "TemplateCatalogServiceImpl_0", "epm-emr-business"), "TemplateCatalogServiceImpl_1", "epm-emr-business");
+        MultiLangEnumBridge name = new MultiLangEnumBridge(ResManager.loadKDString("模板分类", "TemplateCatalogServiceImpl_0", "epm-emr-business"), "TemplateCatalogServiceImpl_0", "epm-emr-business");
         newCatalogRoot.set("name", LanguageUtil.getValue(name.getDescription(), name.getResourceID(), name.getSystemType()));
         newCatalogRoot.set("status", "C");
         newCatalogRoot.set("enable", "1");

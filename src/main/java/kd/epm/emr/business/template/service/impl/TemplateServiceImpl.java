@@ -152,20 +152,28 @@ public class TemplateServiceImpl implements ITemplateService {
 		}
 
 		// Validation runs before this delete, so rejected quotes leave the stored template
-		// untouched. The row is removed by id and recreated by the save below.
-		BusinessDataWriter.delete(template.getDataEntityNumber(),
-				new QFilter("id", "=", template.getId()).toArray());
-		// A creator id of 0 means unset. Only then is the current user taken, and the date is
-		// filled only when absent.
-		if (template.getCreatorId() == 0L) {
-			template.setCreatorId(RequestContext.get().getCurrUserId());
+		// untouched. The row is removed by id and recreated by the save below; a failure on the
+		// way rolls back the delete and the saves together.
+		try (TXHandle required = TX.required("saveTemplate")) {
+			try {
+				BusinessDataWriter.delete(template.getDataEntityNumber(),
+						new QFilter("id", "=", template.getId()).toArray());
+				// A creator id of 0 means unset. Only then is the current user taken, and the date is
+				// filled only when absent.
+				if (template.getCreatorId() == 0L) {
+					template.setCreatorId(RequestContext.get().getCurrUserId());
+				}
+				if (template.getEffectivedate() == null) {
+					template.setEffectivedate(new Date());
+				}
+				SaveServiceHelper.save(new DynamicObject[] { template.genDynamicObject() });
+				getMemberQuoteService().saveTemplateMemberQuote(template.getMemberQuoteEntityNumber(), template.getId(),
+						quotes);
+			} catch (final Exception ex) {
+				required.markRollback();
+				throw ex;
+			}
 		}
-		if (template.getEffectivedate() == null) {
-			template.setEffectivedate(new Date());
-		}
-		SaveServiceHelper.save(new DynamicObject[] { template.genDynamicObject() });
-		getMemberQuoteService().saveTemplateMemberQuote(template.getMemberQuoteEntityNumber(), template.getId(),
-				quotes);
 	}
 
 	/**

@@ -102,6 +102,7 @@ public class TemplateStoreTest {
         assertTrue(simple.getTemplateSheet().isEmpty());
         assertEquals("spread T1", simple.getSpreadJson());
         assertEquals("data T1", simple.getData());
+        simple.loadTemplateSheet(true);
         assertEquals(1, simple.getTemplateSheet().size());
         // a template never stored has no sheet to load
         EmrTemplateInfo unsaved = new EmrTemplateInfo();
