@@ -30,7 +30,7 @@ import kd.epm.epbs.business.model.memberref.MemberRefResult;
 import kd.epm.epbs.business.model.memberref.RefBean;
 import kd.epm.epbs.common.enums.model.RefBizTypeEnum;
 
-/** The hooks the base library runs (J1-J4, J7), called through the host's entry points. */
+/** The hooks the base library runs, called through the host's entry points. */
 public class HostHooksTest {
 
     @BeforeClass
@@ -76,7 +76,7 @@ public class HostHooksTest {
                 .sorted().collect(Collectors.toList());
     }
 
-    // ---- J1 member delete check
+    // ---- member delete check
 
     @Test
     public void j1QuotedMemberIsRefusedThroughTheHost() {
@@ -103,7 +103,7 @@ public class HostHooksTest {
         assertTrue(MemberRefHelper.check(m.model, m.entity, Collections.emptyList(), true).isSuccess());
     }
 
-    // ---- J2 business model delete check
+    // ---- business model delete check
 
     @Test
     public void j2QuotedBusinessModelIsRefusedThroughTheHost() {
@@ -130,7 +130,7 @@ public class HostHooksTest {
         assertTrue(BizModelDeleteRefHelper.check(free, m.model).isSuccess());
     }
 
-    // ---- J3 view dimension added to a business model
+    // ---- view dimension added to a business model
 
     @Test
     public void j3AddedViewDimensionsBecomeViewQuotesOfTheTemplates() {
@@ -172,7 +172,7 @@ public class HostHooksTest {
         assertEquals(before3, quotes(t3));
     }
 
-    // ---- J4 member pickers
+    // ---- member pickers
 
     @Test
     public void j4MemberPickerFromAStoredDimension() {
@@ -208,7 +208,7 @@ public class HostHooksTest {
         assertTrue(byNumber.isShowView());
     }
 
-    // ---- J7 licence
+    // ---- licence
 
     @Test
     public void j7LicensedFormsAreRefusedAndTheMapIsReadOnly() {

@@ -12,7 +12,7 @@ import kd.epm.emr.business.template.dimension.IDimension;
 import kd.epm.emr.business.template.dimension.RowColDimMember;
 import kd.epm.emr.business.template.dimension.SortDiminfo;
 
-/** J28: the batch member grid, dimensions as columns and member rows. */
+/** The batch member grid, dimensions as columns and member rows. */
 public class BatchMembEntityTest {
 
     @Test

@@ -20,7 +20,7 @@ import kd.epm.emr.common.spread.model.*;
 import kd.epm.emr.support.TestModel;
 import kd.epm.epbs.common.model.DefaultDimMember;
 
-/** J26-J27: what a cell of a data area holds, and the messages shown for it. */
+/** What a cell of a data area holds, and the messages shown for it. */
 public class CellLookupTest {
 
     static DefaultViewPointDimensionEntry viewpoint(String dim, String member) {

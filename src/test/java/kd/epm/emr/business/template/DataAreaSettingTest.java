@@ -20,7 +20,7 @@ import kd.epm.emr.common.spread.domain.view.builder.dynamic.event.AdjustRangeEve
 import kd.epm.emr.common.template.enums.*;
 import kd.epm.epbs.common.util.RangeModel;
 
-/** J23-J25: refresh, adjustRange and the float geometry of a data area. */
+/** Refresh, adjustRange and the float geometry of a data area. */
 public class DataAreaSettingTest {
 
     static HeaderInfo header(String type, String number, String... members) {

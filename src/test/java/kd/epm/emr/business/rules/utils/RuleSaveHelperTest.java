@@ -28,7 +28,7 @@ import kd.epm.epbs.business.rules.support.RuleUtil;
 import kd.epm.epbs.common.enums.RuleStatusEnum.RuleLogicStatusEnum;
 import kd.epm.epbs.common.util.Pair;
 
-/** Rules: save a new rule (J8), update it (J9), one rule logic (J10), read back (J11). */
+/** Rules: save a new rule, update it, save and delete one rule logic, read back. */
 public class RuleSaveHelperTest {
     private TestModel m;
 

@@ -61,7 +61,7 @@ public class ReportMDDataHelperTest {
         return h;
     }
 
-    /** J32: fixed members from a domain (DC translated) and from viewpoint entries carry a save into the cube. */
+    /** Fixed members from a domain (DC translated) and from viewpoint entries carry a save into the cube. */
     @Test
     public void fixedDimensionsFromDomainAndViewpoint() {
         Domain domain = new Domain();

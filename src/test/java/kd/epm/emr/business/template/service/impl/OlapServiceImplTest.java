@@ -52,7 +52,7 @@ public class OlapServiceImplTest {
         return svc.queryData(sel);
     }
 
-    /** J30: the cells land in the business model's cube C1 at the command's fixed members. */
+    /** The cells land in the business model's cube C1 at the command's fixed members. */
     @Test
     public void saveDataWritesCellsAtFixedMembers() {
         assertNotNull(svc.saveData(command(M), cells("E1", "A1", M, new BigDecimal("10"), "E2", "A1", M, 7), false, false));
@@ -87,7 +87,7 @@ public class OlapServiceImplTest {
         }
     }
 
-    /** J31: the three queries read back what was saved (the reader on the context's cube). */
+    /** The three queries read back what was saved (the reader on the context's cube). */
     @Test
     public void queriesReadBackSavedCells() {
         svc.saveData(command(M, "FQTY"), cells("E1", "A1", M, 10, "E2", "A1", M, 2, "E2", "A2", "FQTY", 4), false, false);

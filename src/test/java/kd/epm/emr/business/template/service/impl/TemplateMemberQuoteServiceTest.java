@@ -15,7 +15,7 @@ import kd.epm.emr.support.TestModel;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J16: member quotes saved, replaced, deleted and queried through TemplateMemberQuoteServiceImpl. */
+/** Member quotes saved, replaced, deleted and queried through TemplateMemberQuoteServiceImpl. */
 public class TemplateMemberQuoteServiceTest {
     private static final String Q = "emr_tplmemberquote";
     private static final long T1 = 501L, T2 = 502L;

@@ -27,7 +27,7 @@ import kd.epm.emr.support.TestModel;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J12-J15: templates stored, loaded, deleted and looked up through TemplateServiceImpl. */
+/** Templates stored, loaded, deleted and looked up through TemplateServiceImpl. */
 public class TemplateStoreTest {
     private static final String TPL = "emr_templateentity", QUOTE = "emr_tplmemberquote";
     private TestModel m;

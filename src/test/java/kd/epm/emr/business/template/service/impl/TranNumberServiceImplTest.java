@@ -13,7 +13,7 @@ import kd.epm.epbs.common.model.DefaultDimMember;
 
 public class TranNumberServiceImplTest {
 
-    /** J33: DC of the currency dimension becomes CNY in all four forms. */
+    /** DC of the currency dimension becomes CNY in all four forms. */
     @Test
     public void dcOfCurrencyBecomesCny() {
         TestModel t = new TestModel();
