@@ -92,18 +92,18 @@ public interface IDataAreaSetting extends Serializable, IAdjustRange {
 
     Tuple<List<RangeModel>, List<RangeModel>> getFloatDimRanges(IFloatInfo floatInfo);
 
-    Tuple<List<RangeModel>, List<RangeModel>> getFloatDimRanges(IFloatInfo floatInfo, int rowOffset, int colOffset);
+    Tuple<List<RangeModel>, List<RangeModel>> getFloatDimRanges(IFloatInfo floatInfo, int start, int end);
 
     Tuple<List<RangeModel>, List<RangeModel>> getRelationFloatRanges();
 
-    Tuple<List<RangeModel>, List<RangeModel>> getRelationFloatRanges(int rowOffset, int colOffset);
+    Tuple<List<RangeModel>, List<RangeModel>> getRelationFloatRanges(int start, int end);
 
-    void updateFloatRange(IFloatInfo floatInfo, RangeModel oldRange, RangeModel newRange, int sign);
+    void updateFloatRange(IFloatInfo floatInfo, RangeModel floatRange, RangeModel newRangeModel, int rowColCount);
 
     boolean hasFloat(boolean isRow);
 
     Map<String, IHeaderObject> getCellMember(int row, int col);
-    Map<String, String> getCellMemberNumber(int row, int col, boolean isNum);
+    Map<String, String> getCellMemberNumber(int row, int col, boolean includeAreaViewPoint);
 
     /**
      * Keys are lists compared with List.equals, so element order matters, and a key must not be

@@ -68,7 +68,7 @@ public interface IFloatInfo extends Serializable {
 
     void setOriginalRange(String originalRange);
 
-    List<String> getDims(boolean isRow);
+    List<String> getDims(boolean isOnlyFloat);
 
     IRowColDimensionEntry getFloatSettingByDimNum(String dimNum);
 

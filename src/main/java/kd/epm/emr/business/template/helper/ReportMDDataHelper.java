@@ -67,19 +67,19 @@ public class ReportMDDataHelper {
     /**
      * 过滤掉模型成员下不存在的成员
      */
-    public static void filterNotExitMembs(IDataAreaSetting m, ReportContext context) {
+    public static void filterNotExitMembs(IDataAreaSetting areaSetting, ReportContext context) {
 
         // Each key is a list of member numbers whose positions match getRowColDims.
-        Map<List<String>, Object> dynaDelKvSets = m.getDelFloatValues();
+        Map<List<String>, Object> dynaDelKvSets = areaSetting.getDelFloatValues();
 
         if (MapUtils.isEmpty(dynaDelKvSets)) {
             return;
         }
 
-        List<String> selectDimKey = m.getRowColDims();
+        List<String> selectDimKey = areaSetting.getRowColDims();
 
         Map<Integer, String> indexMap = new HashMap<>(16);
-        m.getFloatInfos().forEach(f -> f.getPartition().getRowColDimensionEntries().forEach(s -> {
+        areaSetting.getFloatInfos().forEach(f -> f.getPartition().getRowColDimensionEntries().forEach(s -> {
             if (s.isFloat()) {
                 // Each floating dimension must appear in getRowColDims, since its position there
                 // is the index read from every key; a dimension repeated across float infos keeps
@@ -102,10 +102,10 @@ public class ReportMDDataHelper {
 
         // 按维度一次查询
         // key -dim-index -> non-existent members
-        Map<Integer, Set<String>> unExit = new HashMap<>(indexMap.size());
+        Map<Integer, Set<String>> missingMembers = new HashMap<>(indexMap.size());
         for (Map.Entry<Integer, String> tempEntry : indexMap.entrySet()) {
             int index = tempEntry.getKey();
-            unExit.put(index, batCheckMemberIsExistOlap(tempEntry.getValue(), numberMap.get(index), context));
+            missingMembers.put(index, batCheckMemberIsExistOlap(tempEntry.getValue(), numberMap.get(index), context));
         }
 
         // remove
@@ -115,7 +115,7 @@ public class ReportMDDataHelper {
             for (int i : indexMap.keySet()) {
                 // A key is dropped as soon as any one floating position holds a missing member;
                 // the return ends the check for that key only.
-                del.set(unExit.get(i).contains(k.get(i)));
+                del.set(missingMembers.get(i).contains(k.get(i)));
                 if (del.get()) {
                     dels.add(k);
                     del.set(false);
@@ -127,7 +127,7 @@ public class ReportMDDataHelper {
         // Removal waits until the walk over the map is done, so the map is not changed while
         // forEach is iterating it.
         dels.forEach(dynaDelKvSets::remove);
-        m.setDelFloatValues(dynaDelKvSets);
+        areaSetting.setDelFloatValues(dynaDelKvSets);
     }
 
     /**
