@@ -2,6 +2,7 @@ package kd.epm.emr.business.template.quote;
 
 import java.util.Objects;
 
+import kd.epm.emr.business.template.headerarea.IHeaderInfo;
 import kd.epm.epbs.common.enums.MultiLangEnumBridge;
 
 public enum QuoteTypeEnum {
@@ -49,10 +50,10 @@ public enum QuoteTypeEnum {
     public static QuoteTypeEnum getByHeaderInfoType(String type) {
         QuoteTypeEnum e = null;
         switch (type) {
-            case "Dimension":
+            case IHeaderInfo.DIMENSION:
                 e = MEMBER;
                 break;
-            case "Property":
+            case IHeaderInfo.PROPERTY:
                 e = PROPERTY;
                 break;
             default:
