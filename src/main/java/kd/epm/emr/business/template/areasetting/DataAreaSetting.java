@@ -242,7 +242,7 @@ public class DataAreaSetting implements IDataAreaSetting {
             // one. The partition must be set, here and in getDims.
             Map<String, IRowColDimensionEntry> map = new HashMap<>(16);
             this.getPartition().getRowColDimensionEntries().forEach(e -> {
-                IRowColDimensionEntry entry = map.put(e.getDimension().getNumber(), e);
+                map.put(e.getDimension().getNumber(), e);
             });
             return map;
         }
@@ -460,9 +460,9 @@ public class DataAreaSetting implements IDataAreaSetting {
                     Set<String> dimNumbers = new HashSet<>(16);
                     Set<String> propNumbers = new HashSet<>(16);
                     headerInfos.forEach(e -> {
-                        if ("Dimension".equals(e.getType())) {
+                        if (IHeaderInfo.DIMENSION.equals(e.getType())) {
                             dimNumbers.add(e.getNumber());
-                        } else if ("Property".equals(e.getType())) {
+                        } else if (IHeaderInfo.PROPERTY.equals(e.getType())) {
                             propNumbers.add(e.getNumber());
                         }
                     });
@@ -891,12 +891,12 @@ public class DataAreaSetting implements IDataAreaSetting {
                     isFloatDim = rcDimEntry.isFloat();
                 }
             }
-            addRangModel(isFloatDim ? rangeModels : lockRanges, qfb, i, start, end);
+            addRangeModel(isFloatDim ? rangeModels : lockRanges, qfb, i, start, end);
         }
         return Tuple.newOne(rangeModels, lockRanges);
     }
 
-    private void addRangModel(List<RangeModel> rangeModels, QuickFloatBean qfb, int i, int start, int end) {
+    private void addRangeModel(List<RangeModel> rangeModels, QuickFloatBean qfb, int i, int start, int end) {
         if (qfb.isRowFloat()) {
             rangeModels.add(new RangeModel(qfb.getOtherFStart() + i, qfb.getOtherFStart() + i, start, end));
         } else {
@@ -930,7 +930,7 @@ public class DataAreaSetting implements IDataAreaSetting {
             IHeaderInfo headerInfo = headerInfos.get(i);
             // Only RelField headers with a referenced dimension float; the locked list is always
             // empty.
-            if ("RelField".equals(headerInfo.getType()) && StringUtils.isNotEmpty(headerInfo.getRefDimension())) {
+            if (IHeaderInfo.RELFIELD.equals(headerInfo.getType()) && StringUtils.isNotEmpty(headerInfo.getRefDimension())) {
                 //只有横向起始字段是浮动值
                 rangeModels.add(new RangeModel(rm.getX_start() + i, rm.getX_start() + i, start, end));
             }
@@ -997,12 +997,12 @@ public class DataAreaSetting implements IDataAreaSetting {
         return map;
     }
 
-    private void fillHeaderObject(List<IHeaderInfo> headerInfos, int yOffset, Map<String, IHeaderObject> map) {
+    private void fillHeaderObject(List<IHeaderInfo> headerInfos, int offset, Map<String, IHeaderObject> map) {
         headerInfos.forEach(h -> {
             // Offsets past the end of a header object list are skipped. Entries can still be null;
             // getCellMemberNumber filters those out.
-            if (h.isDimension() && yOffset < h.getHeaderObjects().size()) {
-                map.put(h.getNumber(), h.getHeaderObjects().get(yOffset));
+            if (h.isDimension() && offset < h.getHeaderObjects().size()) {
+                map.put(h.getNumber(), h.getHeaderObjects().get(offset));
             }
         });
     }
@@ -1020,7 +1020,7 @@ public class DataAreaSetting implements IDataAreaSetting {
         // of the same dimension.
         if (includeAreaViewPoint && CollectionUtils.isNotEmpty(areaViewpointmembentry)) {
             areaViewpointmembentry.forEach(e -> {
-                String s = map.put(e.getDimension().getNumber(), e.getMember().getNumber()); //获取区域维度成员
+                map.put(e.getDimension().getNumber(), e.getMember().getNumber()); //获取区域维度成员
             });
         }
         return map;
