@@ -65,23 +65,23 @@ public class EmrBizTmpManagerPermHandler  implements IBizDataPermHandler<EmrBizP
         // 查看目录权限
         // 先找到授权分组对应目录，当分组授权的当前模型目录时，需要递归展开下级
         // 当分组授权的是其他模型目录，需要找到当前模型映射的目录展开下级
-        Set<Long> temps = new HashSet<>(cateMap.keySet());
+        Set<Long> cateIds = new HashSet<>(cateMap.keySet());
         // Members collected in res are taken as template group ids; the catalogs holding those
         // groups' templates are added.
         if (!res.isEmpty()) {
-            Set<Long> collect = res.values().stream().flatMap(e -> e.stream()).collect(Collectors.toSet());
+            Set<Long> groupIds = res.values().stream().flatMap(e -> e.stream()).collect(Collectors.toSet());
             try (DataSet rows = QueryServiceHelper.queryDataSet("querycate", "emr_templateentity", "templatecatalog",
-                    new QFilter("group", "in", collect).toArray(), null, -1).distinct()) {
+                    new QFilter("group", "in", groupIds).toArray(), null, -1).distinct()) {
                 while (rows.hasNext()) {
-                    temps.add(rows.next().getLong("templatecatalog"));
+                    cateIds.add(rows.next().getLong("templatecatalog"));
                 }
             }
         }
 
-        Set<String> tempNums = new HashSet<>(16);
+        Set<String> cateNumSegments = new HashSet<>(16);
         Set<String> containChildNums = new HashSet<>(16);
         try (DataSet rows = QueryServiceHelper.queryDataSet("querycate2", "emr_templatecatalog", "id,longnumber",
-                new QFilter("id", "in", temps).toArray(), null, -1).distinct()) {
+                new QFilter("id", "in", cateIds).toArray(), null, -1).distinct()) {
             while (rows.hasNext()) {
                 Row next = rows.next();
                 String longnumber = next.getString("longnumber");
@@ -93,25 +93,25 @@ public class EmrBizTmpManagerPermHandler  implements IBizDataPermHandler<EmrBizP
                 // Every segment of the long number is kept, so ancestors are matched too: "A.B.C"
                 // yields A, B and C.
                 for (String numb : longnumber.split("\\.")) {
-                    tempNums.add(numb);
+                    cateNumSegments.add(numb);
                 }
             }
         }
         // Matching by number within the current model maps catalogs of other models onto this
         // model's catalogs; the model is ANDed last, so the descendant matches stay in it too.
-        QFilter qf = new QFilter("number", "in", tempNums);
+        QFilter qf = new QFilter("number", "in", cateNumSegments);
         // A prefix like "A.B.%" matches descendants such as "A.B.C" but not "A.B" itself.
         containChildNums.forEach(e -> qf.or(new QFilter("longnumber", "like", e + ".%")));
         qf.and(new QFilter("model", "=", _ctx.getModelId()));
         try (DataSet rows1 = QueryServiceHelper.queryDataSet("querycate3", "emr_templatecatalog", "id",
                 qf.toArray(), null, -1).distinct()) {
             while (rows1.hasNext()) {
-                temps.add(rows1.next().getLong("id"));
+                cateIds.add(rows1.next().getLong("id"));
             }
         }
         // The catalog ids are stored under the data permission type value, next to the per-item
         // entries from beforeCollect.
-        res.put(_ctx.getDataPermType().getVal()+ "", temps);
+        res.put(_ctx.getDataPermType().getVal()+ "", cateIds);
         return res;
     }
 
@@ -194,14 +194,14 @@ public class EmrBizTmpManagerPermHandler  implements IBizDataPermHandler<EmrBizP
                 }
             }
             //结构为 权限项Id->这个权限项授权的模板ID
-            Collection<Long> tmplIds = res.computeIfAbsent(_ctx.getDataPermType().getVal()+ "", k -> new HashSet<>(16));
+            Collection<Long> tmplGroupIds = res.computeIfAbsent(_ctx.getDataPermType().getVal()+ "", k -> new HashSet<>(16));
             try (DataSet rows1 = QueryServiceHelper.queryDataSet("querytpl", "emr_templateentity", "id,group,templatecatalog",
                     new QFilter("templatecatalog", "in", cateIds).toArray(), null, -1).distinct()) {
                 while (rows1.hasNext()) {
-                    tmplIds.add(rows1.next().getLong("group"));
+                    tmplGroupIds.add(rows1.next().getLong("group"));
                 }
             }
-            res.put(_ctx.getDataPermType().getVal() + "", tmplIds);
+            res.put(_ctx.getDataPermType().getVal() + "", tmplGroupIds);
         }
         return res;
     }
