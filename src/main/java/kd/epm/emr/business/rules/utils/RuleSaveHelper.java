@@ -109,11 +109,11 @@ public class RuleSaveHelper {
         // 先查询最大顺序位，同时判断编码是否重复
         QFilter filter = new QFilter("domain", "=", Long.parseLong(ruleBean.getDomainId()));
         filter.and(new QFilter("model", "=", Long.parseLong(ruleBean.getModelId())));
-        DynamicObjectCollection seq = QueryServiceHelper.query("emr_rule_entity", "number,sequence", new QFilter[]{filter});
-        List<String> numbers = seq.stream().map(dy -> dy.getString("number")).collect(Collectors.toList());
+        DynamicObjectCollection existingRules = QueryServiceHelper.query("emr_rule_entity", "number,sequence", new QFilter[]{filter});
+        List<String> numbers = existingRules.stream().map(dy -> dy.getString("number")).collect(Collectors.toList());
         // The new rule goes after the highest existing sequence. For example, existing sequences
         // 1, 2 and 5 give 6, and no rules at all gives 0 + 1 = 1.
-        int count = seq.stream().map(dy -> dy.getInt("sequence"))
+        int maxSequence = existingRules.stream().map(dy -> dy.getInt("sequence"))
                 .max(Integer::compareTo)
                 .orElse(0);
 
@@ -136,7 +136,7 @@ public class RuleSaveHelper {
         rule.set("description", ruleBean.getDescription());
         rule.set("sourcetype", ruleBean.getSourceType());
         rule.set("status", RuleStatusEnum.ENABLE.getStatus());
-        rule.set("sequence", count + 1);
+        rule.set("sequence", maxSequence + 1);
         rule.set("creator", RequestContext.get().getCurrUserId());
         rule.set("createtime", new Date());
 
@@ -189,8 +189,8 @@ public class RuleSaveHelper {
                     // The rule is saved first, then its category assignment and template
                     // assignments, which point at the rule id. All three saves run in the same
                     // TXUtils.required call.
-                    Object[] rules = SaveServiceHelper.save(new DynamicObject[]{rule});
-                    DynamicObject ruleDy = (DynamicObject) rules[0];
+                    DynamicObject[] rules = SaveServiceHelper.save(new DynamicObject[]{rule});
+                    DynamicObject ruleDy = rules[0];
                     SaveServiceHelper.save(new DynamicObject[]{ruleAssign});
                     SaveServiceHelper.save(ruleAssignTemplates.toArray(new DynamicObject[]{}));
                     // 设置id到rule中
@@ -229,10 +229,10 @@ public class RuleSaveHelper {
         rule.set("modifytime", new Date());
         DynamicObjectCollection ruleSegments = rule.getDynamicObjectCollection("entryentity");
         // 先将原有数据转为hashmap
-        Map<String, DynamicObject> ruleId2Dy = new HashMap<>();
+        Map<String, DynamicObject> segmentId2Dy = new HashMap<>();
         ruleSegments.forEach(
                 ruleSegment -> {
-                    DynamicObject object = ruleId2Dy.put(ruleSegment.getString("id"), ruleSegment);
+                    segmentId2Dy.put(ruleSegment.getString("id"), ruleSegment);
                 }
         );
         // 保存后的rule
@@ -241,7 +241,7 @@ public class RuleSaveHelper {
         if (CollectionUtils.isNotEmpty(ruleBean.getLogics())) {
             for (int i = 0; i < ruleBean.getLogics().size(); i++) {
                 RuleLogic logic = ruleBean.getLogics().get(i);
-                DynamicObject ruleSegmentDy = ruleId2Dy.get(logic.getId());
+                DynamicObject ruleSegmentDy = segmentId2Dy.get(logic.getId());
                 if (ruleSegmentDy == null) {
                     ruleSegmentDy = ruleSegments.addNew();
                     initRuleSegment(logic, ruleSegmentDy, true);
@@ -255,9 +255,9 @@ public class RuleSaveHelper {
         }
         TXUtils.required(
                 tx -> {
-                    Object[] rules = SaveServiceHelper.save(new DynamicObject[]{rule});
+                    DynamicObject[] rules = SaveServiceHelper.save(new DynamicObject[]{rule});
                     // 保存后的rule
-                    ruleDys[0] = (DynamicObject) rules[0];
+                    ruleDys[0] = rules[0];
                     //更新分配-模板分配信息逻辑:先删后增
                     DeleteServiceHelper.delete("emr_rule_assigntemplate", new QFilter("rule", "=", NumberUtils.toLong(ruleBean.getId())).toArray());
                     List<DynamicObject> ruleAssignTemplates = new ArrayList<>();
@@ -274,7 +274,7 @@ public class RuleSaveHelper {
                             }
                     );
                     SaveServiceHelper.save(ruleAssignTemplates.toArray(new DynamicObject[]{}));
-                    if (!ArrayUtils.isNotEmpty(ruleDys)) {
+                    if (ArrayUtils.isEmpty(ruleDys)) {
                         return;
                     }
                     // 保存后的rule
@@ -288,7 +288,7 @@ public class RuleSaveHelper {
                     ruleSegmentDys.stream().sorted(Comparator.comparingInt(ruleSegmentDy -> ruleSegmentDy.getInt("seq")))
                             .forEach(
                                     ruleSegmentDy -> {
-                                        Long l = map.get(ruleId).put(ruleSegmentDy.getString("segment_number"), ruleSegmentDy.getLong("id"));
+                                        map.get(ruleId).put(ruleSegmentDy.getString("segment_number"), ruleSegmentDy.getLong("id"));
                                     }
                             );
                 }
