@@ -56,7 +56,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 	public static final String SHEETDATA = "sheetdata";
 	public static final String SHEETSPREADJSON = "sheetspreadjson";
 	public static final String SHEETPARAMS = "sheetparams";
-	public static final String SHEETENTRY_SHEETPARAMS = "sheetentry" + "." + "sheetparams";
+	public static final String SHEETENTRY_SHEETPARAMS = SHEETENTRY + "." + SHEETPARAMS;
 	public static final String BUSINESSDOMAIN = "businessdomain";
 
 	/**
@@ -187,7 +187,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 	public long getTemplatecatalogId() {
 		Object catalog = getTemplatecatalog();
 		if (catalog instanceof Long) {
-			return (long) (Long) catalog;
+			return (Long) catalog;
 		}
 		return 0L;
 	}
@@ -330,7 +330,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 		// lets partial loads built from getBaseInfoFields pass through the same code.
 		Predicate<String> pexist = getPexist(dyna);
 		// The id is read without a pexist check, so every loaded object must carry it.
-		setId((long) dyna.getLong("id"));
+		setId(dyna.getLong("id"));
 		setName(defaultIfNotExist(pexist, NAME, new LocaleString(), () -> dyna.get(NAME)));
 		setNumber(defaultIfNotExist(pexist, NUMBER, "", () -> dyna.getString(NUMBER) ));
 		setCreateTime(defaultIfNotExist(pexist, "createtime", null, () -> dyna.getDate("createtime") ));
@@ -383,7 +383,7 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 		DataEntityPropertyCollection property = orm.getDataEntityType().getProperties();
 		Set<String> props = property.stream().map(e -> e.getName()).collect(Collectors.toList()).stream()
 				.filter(e -> !e.endsWith("_id") && !e.equals("multilanguagetext")).collect(Collectors.toSet());
-		Set<String> sheetEntryProps = getEntryFields(property, "sheetentry");
+		Set<String> sheetEntryProps = getEntryFields(property, SHEETENTRY);
 		if (CollectionUtils.isNotEmpty(sheetEntryProps)) {
 			props.addAll(sheetEntryProps);
 		}
@@ -588,18 +588,18 @@ public class TemplateInfo extends DynaEntityObject implements ISupportGZip {
 	}
 
 	public void loadTemplateSheet(boolean isForce) {
-		// Reduces to isForce or an empty list. A forced load replaces sheets already held.
-		if (isForce || (!isForce && CollectionUtils.isEmpty(getTemplateSheet()))) {
+		// A forced load replaces sheets already held.
+		if (isForce || CollectionUtils.isEmpty(getTemplateSheet())) {
 			// Loads only when the record with getId() exists; otherwise the list stays as it was.
 			if (QueryServiceHelper.exists(getDataEntityNumber(), getId())) {
 				DynamicObject orm = ORM.create().newDynamicObject(getDataEntityNumber());
 				DataEntityPropertyCollection property = orm.getDataEntityType().getProperties();
 				DynamicObject dyna = BusinessDataServiceHelper.loadSingle(getId(), getDataEntityNumber(),
-						String.join(",", getEntryFields(property, "sheetentry")));
+						String.join(",", getEntryFields(property, SHEETENTRY)));
 
 				getTemplateSheet().clear();
 				getTemplateSheet().addAll(
-						new TemplateSheet(this).loadDynaObject(dyna.getDynamicObjectCollection("sheetentry"), () -> this));
+						new TemplateSheet(this).loadDynaObject(dyna.getDynamicObjectCollection(SHEETENTRY), () -> this));
 			}
 		}
 	}

@@ -102,45 +102,44 @@ public class TemplateModel<T extends TemplateInfo> implements ITemplateModel<T> 
 	public List<String> getRowcolDims() {
 		// When the key is missing, computeIfAbsent puts a new empty list into the map returned by
 		// getParams.
-		return (List<String>) getParams().computeIfAbsent("rowcolDims", e -> Lists.newArrayList());
+		return (List<String>) getParams().computeIfAbsent(TemplateSheetParams.DIM_ROWCOL, e -> Lists.newArrayList());
 	}
 
 	@Override
 	public void setRowcolDims(List<String> rowcolDims) {
-		putParam("rowcolDims", rowcolDims);
+		putParam(TemplateSheetParams.DIM_ROWCOL, rowcolDims);
 	}
 
 	@Override
 	public List<String> getFilterDims() {
-		return (List<String>) getParams().computeIfAbsent("filterDims", e -> Lists.newArrayList());
+		return (List<String>) getParams().computeIfAbsent(TemplateSheetParams.DIM_FILTER, e -> Lists.newArrayList());
 	}
 
 	@Override
 	public void setFilterDims(List<String> filterDims) {
-		putParam("filterDims", filterDims);
+		putParam(TemplateSheetParams.DIM_FILTER, filterDims);
 	}
 
 	@Override
 	public Map<String, Long> getDimViews() {
-		// "dimemsionViews" is spelled this way in both get and set, so both must change together.
-		return (Map<String, Long>) getParams().computeIfAbsent("dimemsionViews", e -> Maps.newHashMap());
+		return (Map<String, Long>) getParams().computeIfAbsent(TemplateSheetParams.DIM_VIEW, e -> Maps.newHashMap());
 	}
 
 	@Override
 	public void setDimViews(Map<String, Long> dimViews) {
-		putParam("dimemsionViews", dimViews);
+		putParam(TemplateSheetParams.DIM_VIEW, dimViews);
 	}
 
 	@Override
 	public String getBizModel() {
 		// bizModel is stored as a sheet param, while bizModelId below is a plain field that is
 		// never written into params.
-		return (String) getParam("bizModel", null);
+		return (String) getParam(TemplateSheetParams.BIZ_MODEL, null);
 	}
 
 	@Override
 	public void setBizModel(String bizModel) {
-		putParam("bizModel", bizModel);
+		putParam(TemplateSheetParams.BIZ_MODEL, bizModel);
 	}
 	
 	@Override
@@ -211,22 +210,22 @@ public class TemplateModel<T extends TemplateInfo> implements ITemplateModel<T> 
 	@Override
 	public boolean isSelected() {
 		// The stored value must be a Boolean for the cast. An absent value counts as false.
-		return (boolean) getParam("isSelected", false);
+		return (boolean) getParam(TemplateSheetParams.IS_SELECTED, false);
 	}
 
 	@Override
 	public void setSelected(boolean selected) {
-		putParam("isSelected", selected);
+		putParam(TemplateSheetParams.IS_SELECTED, selected);
 	}
 
 	@Override
 	public boolean isHide() {
-		return (boolean) getParam("isHide", false);
+		return (boolean) getParam(TemplateSheetParams.IS_HIDE, false);
 	}
 
 	@Override
 	public void setHide(boolean hide) {
-		putParam("isHide", hide);
+		putParam(TemplateSheetParams.IS_HIDE, hide);
 	}
 
 }
