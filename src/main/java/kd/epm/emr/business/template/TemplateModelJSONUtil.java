@@ -29,7 +29,6 @@ public class TemplateModelJSONUtil {
 		if(StringUtils.isEmpty(jsonString)){
 			return null;
 		}
-		Log log = LogFactory.getLog(TemplateModelJSONUtil.class);
 		// Elapsed time is logged in milliseconds with the input length, e.g. "用时= 120
 		// length=50000".
 		long time1 = System.currentTimeMillis();
@@ -47,10 +46,9 @@ public class TemplateModelJSONUtil {
 	 * KDBizException. A new ObjectMapper is built on each call.
 	 */
 	public static <T extends IMultiSheetTemplateModel> IMultiSheetTemplateModel readMulti(String serial, Class<T> templateModelClazz) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 		try {
-			IMultiSheetTemplateModel templateModel = OBJECT_MAPPER.readValue(serial, templateModelClazz);
-			return templateModel;
+			return objectMapper.readValue(serial, templateModelClazz);
 		} catch (IOException e) {
 			log.error("IMultiSheetTemplateModel反序列化失败。", e);
 			throw new KDBizException(ResManager.loadKDString("IMultiSheetTemplateModel反序列化失败。%s", "TemplateModelJSONUtil_0",
@@ -66,7 +64,6 @@ public class TemplateModelJSONUtil {
 		if(StringUtils.isEmpty(jsonString)){
 			return null;
 		}
-		Log log = LogFactory.getLog(TemplateModelJSONUtil.class);
 		long time1 = System.currentTimeMillis();
 		ITemplateModel templateModel= read(jsonString,TemplateModel.class);
 		long time2 = System.currentTimeMillis();
@@ -76,10 +73,9 @@ public class TemplateModelJSONUtil {
 	}
 	
 	public static <T extends ITemplateModel> ITemplateModel read(String serial,Class<T> templateModelClazz) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 		try {
-			ITemplateModel templateModel = OBJECT_MAPPER.readValue(serial, templateModelClazz);
-			return templateModel;
+			return objectMapper.readValue(serial, templateModelClazz);
 		} catch (IOException e) {
 			log.error("TemplateModel反序列化失败。", e);
 			throw new KDBizException(ResManager.loadKDString("TemplateModel反序列化失败。%s", "TemplateModelJSONUtil_1",
@@ -91,10 +87,9 @@ public class TemplateModelJSONUtil {
 	 * A null model is written as the JSON text null rather than rejected.
 	 */
 	public static String toJson(ITemplateModel templateModel) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 		try {
-			String serial= OBJECT_MAPPER.writeValueAsString(templateModel);
-			return serial;
+			return objectMapper.writeValueAsString(templateModel);
 		} catch (IOException e) {
 			log.error("TemplateModel序列化失败。", e);
 			throw new KDBizException(ResManager.loadKDString("TemplateModel序列化失败。%s", "TemplateModelJSONUtil_2",
@@ -105,10 +100,9 @@ public class TemplateModelJSONUtil {
 	
 	
 	public static String toJsonMulti(IMultiSheetTemplateModel  multiSheetTemplateModel) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 		try {
-			String serial= OBJECT_MAPPER.writeValueAsString(multiSheetTemplateModel);
-			return serial;
+			return objectMapper.writeValueAsString(multiSheetTemplateModel);
 		} catch (IOException e) {
 			log.error("TemplateModel序列化失败。", e);
 			throw new KDBizException(ResManager.loadKDString("TemplateModel序列化失败。%s", "TemplateModelJSONUtil_2",
@@ -124,7 +118,6 @@ public class TemplateModelJSONUtil {
 		if(StringUtils.isEmpty(jsonString)){
 			return null;
 		}
-		Log log = LogFactory.getLog(TemplateModelJSONUtil.class);
 		long time1 = System.currentTimeMillis();
 		ISheetManager sheetManager= readSheetManager(jsonString,SheetManager.class);
 		long time2 = System.currentTimeMillis();
@@ -134,11 +127,10 @@ public class TemplateModelJSONUtil {
 	}
 
 	public static <T extends ISheetManager> ISheetManager readSheetManager(String serial, Class<T> clazz) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
+		ObjectMapper objectMapper = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
 				.configure(JsonNodeFeature.STRIP_TRAILING_BIGDECIMAL_ZEROES, false);
 		try {
-			ISheetManager sheetManager = OBJECT_MAPPER.readValue(serial, clazz);
-			return sheetManager;
+			return objectMapper.readValue(serial, clazz);
 		} catch (IOException e) {
 			log.error("SheetManager反序列化失败。", e);
 			throw new KDBizException(ResManager.loadKDString("SheetManager反序列化失败。%s", "TemplateModelJSONUtil_3",
@@ -147,10 +139,9 @@ public class TemplateModelJSONUtil {
 	}
 
 	public static String toJsonSheetManager(ISheetManager sheetManager) {
-		ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+		ObjectMapper objectMapper = new ObjectMapper();
 		try {
-			String serial= OBJECT_MAPPER.writeValueAsString(sheetManager);
-			return serial;
+			return objectMapper.writeValueAsString(sheetManager);
 		} catch (IOException e) {
 			log.error("SheetManager序列化失败。", e);
 			throw new KDBizException(ResManager.loadKDString("SheetManager序列化失败。%s", "TemplateModelJSONUtil_4",
