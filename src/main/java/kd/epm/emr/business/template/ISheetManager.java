@@ -82,5 +82,5 @@ public interface ISheetManager extends Serializable {
     /**
      * 获取对应行列的动态区：返回 null 则代表非动态区
      */
-    FloatCellInfo getFloatCellInfo(int i, int j);
+    FloatCellInfo getFloatCellInfo(int row, int col);
 }

@@ -198,6 +198,6 @@ public interface ITemplateModel<T extends TemplateInfo> extends Serializable, Cl
 	public default String getBizModel(){return null;};
 	public default void setBizModel(String bizModel){};
 	public default Long getBizModelId(){return null;};
-	public default void setBizModelId(Long bizModel){};
+	public default void setBizModelId(Long bizModelId){};
 	
 }

@@ -46,8 +46,7 @@ public class MultiSheetTemplateModel<T extends TemplateInfo>  implements IMultiS
 	public T getTemplateBaseInfo() {
 		// Reads the base info from the first sheet's model, not from the field. It fails when
 		// there are no sheet names or the first name has no model.
-		T templateInfo=(T) this.getTemplateModels().get(sheetNames.get(0)).getTemplateBaseInfo();
-		return templateInfo;
+		return (T) this.getTemplateModels().get(sheetNames.get(0)).getTemplateBaseInfo();
 	}
 
 	@Override
@@ -108,7 +107,7 @@ public class MultiSheetTemplateModel<T extends TemplateInfo>  implements IMultiS
 		T templateInfo = templateModel.getTemplateBaseInfo();
 		// The sheet name comes from the first template sheet of the base info and is appended
 		// last. The model's base info is then pushed to all sheets.
-		String sheetName = ((TemplateSheet)(templateInfo.getTemplateSheet().get(0))).getSheetName();
+		String sheetName = templateInfo.getTemplateSheet().get(0).getSheetName();
 		sheetNames.add(sheetName);
 		this.getTemplateModels().put(sheetName, templateModel);
 		this.setTemplateBaseInfo((T)templateModel.getTemplateBaseInfo());

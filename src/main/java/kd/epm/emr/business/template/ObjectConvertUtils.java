@@ -19,8 +19,7 @@ public class ObjectConvertUtils {
 	 * @return
 	 */
 	public static IDimension toIDimension(kd.epm.emr.business.template.dimension.IDimension dimension) {
-		IDimension d = new Dimension(dimension.getName(), dimension.getNumber(), dimension.getMemberModel());
-		return d;
+		return new Dimension(dimension.getName(), dimension.getNumber(), dimension.getMemberModel());
 	}
 	/**
 	 * 功能描述：维度成员转换为IDimMember
@@ -40,8 +39,7 @@ public class ObjectConvertUtils {
 		// the object's own name and number are used.
 		String name = dimDyna.getDynamicObjectType().getProperties().containsKey("dimension.name") ? dimDyna.getString("dimension.name") : dimDyna.getString("name");
 		String number = dimDyna.getDynamicObjectType().getProperties().containsKey("dimension.number")?dimDyna.getString("dimension.number"):dimDyna.getString("number");
-		IDimension d = new Dimension(name, number, null);
-		return d;
+		return new Dimension(name, number, null);
 	}
 
 	public static IDimMember toDimMember(DynamicObject memberObj, IDimension dim) {
@@ -70,7 +68,7 @@ public class ObjectConvertUtils {
 	 */
 	public static String getParentNum(String longNumber) {
 		if(StringUtils.isNotEmpty(longNumber)) {
-			String[] split = ((String)longNumber).split("!");
+			String[] split = longNumber.split("!");
 			if(split.length>1){
 				return split[split.length-2];
 			}

@@ -207,21 +207,21 @@ public class SequenceInfo implements Serializable, IAdjustRange {
 		RangeModel oldSeqRM = new RangeModel(oldSeqArea);
 		// The old end point is taken before any adjustment and is passed to both calls, so the
 		// start is adjusted with the same end as the end itself.
-		String endPs = oldSeqRM.getEndPoint().toString();
-		String startPos = doAdjustRange(event, oldSeqRM.getStartPoint().toString(),false, endPs);
+		String oldEndPos = oldSeqRM.getEndPoint().toString();
+		String startPos = doAdjustRange(event, oldSeqRM.getStartPoint().toString(),false, oldEndPos);
 		// A "#" for either point sets the inverted range "B1:A1" and returns at once, and
 		// oriSeqArea is not updated.
 		if(dealSpecialRange(startPos)) return;
 
-		String endPos = doAdjustRange(event, endPs,true, endPs);
+		String endPos = doAdjustRange(event, oldEndPos,true, oldEndPos);
 		if(dealSpecialRange(endPos)) return;
 
 		RangeModel rangeModel = new RangeModel(startPos+":"+endPos);
 		// Only a non-inverted range is collapsed to one line. A horizontal one keeps its last row
 		// and any other keeps its last column; for example, horizontal C3:E7 becomes C7:E7.
 		if(rangeModel.getX_start()<=rangeModel.getX_end() && rangeModel.getY_start()<=rangeModel.getY_end()){
-			boolean isDrect = this.direct==DIRECT_H;
-			if(isDrect){
+			boolean isHoriz = this.direct==DIRECT_H;
+			if(isHoriz){
 				rangeModel.setY_start(rangeModel.getY_end());
 			}else{
 				rangeModel.setX_start(rangeModel.getX_end());

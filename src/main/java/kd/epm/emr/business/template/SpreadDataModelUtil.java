@@ -23,7 +23,7 @@ public class SpreadDataModelUtil {
      */
     public static boolean notEquals(Object val, Variant oldCellData) {
         val = dealValue(val);
-        Object temp = convert2Variant(val);
+        Variant newVariant = convert2Variant(val);
 
         // 原值为null
         boolean oldValIsNull = oldCellData == null || oldCellData.isNull() || oldCellData.isEmpty();
@@ -35,7 +35,7 @@ public class SpreadDataModelUtil {
          */
         return (oldValIsNull && val != null && StringUtils.isNotEmpty(val.toString()))
                 || (!oldValIsNull && val == null)
-                || (!oldValIsNull && ((Variant)temp).compareTo(oldCellData) != 0);
+                || (!oldValIsNull && newVariant.compareTo(oldCellData) != 0);
     }
 
     public static Variant convert2Variant(Object val) {
@@ -52,7 +52,7 @@ public class SpreadDataModelUtil {
 
     public static Object dealValue(Object val) {
         // 金额格式的字符串（货币符号、千分位、括号表示负数）转换为数字，纯数字不处理
-        if (val instanceof String && val != null
+        if (val instanceof String
                 && isNotSupportExcelFormat(removeAmountSign(val.toString())) && !StringUtils.isNumeric(val.toString())) {
             String vdata = removeAmountSign(val.toString().trim()).trim();
             boolean isNegative = vdata.startsWith("(");

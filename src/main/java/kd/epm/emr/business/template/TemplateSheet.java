@@ -140,9 +140,9 @@ public class TemplateSheet extends DynaEntryObject
 			return this.paramsMap;
 		}
 		// Parsed once and cached. A later setSheetParams does not refresh the map.
-		String seria = this.getSheetParams();
-		this.paramsMap = StringUtils.isNotEmpty(seria)
-				? (Map<String, Object>) JSONUtils.parse(seria, new TypeReference<Map<String, Object>>() {
+		String paramsJson = this.getSheetParams();
+		this.paramsMap = StringUtils.isNotEmpty(paramsJson)
+				? (Map<String, Object>) JSONUtils.parse(paramsJson, new TypeReference<Map<String, Object>>() {
 				})
 				: Maps.newHashMap();
 		return this.paramsMap;
