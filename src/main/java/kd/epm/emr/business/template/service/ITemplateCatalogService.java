@@ -10,35 +10,35 @@ public interface ITemplateCatalogService {
 
     /**
      * 添加目录时创建根目录
-     * @param number
-     * @param userId
+     * @param entityNumber
+     * @param modelId
      */
-    void createCatalogRoot(String number,Long userId);
+    void createCatalogRoot(String entityNumber,Long modelId);
 
     /**
      * 获取当前目录下面的最大顺序号
-     * @param number
-     * @param catalogId
-     * @param userId
+     * @param entityNumber
+     * @param modelId
+     * @param parentId
      * @return
      */
-    int getCurrentSequence(String number,Long catalogId,Long userId);
+    int getCurrentSequence(String entityNumber,Long modelId,Long parentId);
 
 
     /**
      * 删除目录
-     * @param number
-     * @param catalogId
-     * @param parentPath
+     * @param entityNumber
+     * @param catalogIds
+     * @param templateEntityNumber
      */
-    void deleteCatalog(String number,List<Long> catalogId,String parentPath);
+    void deleteCatalog(String entityNumber,List<Long> catalogIds,String templateEntityNumber);
 
 
     /**
      * 交换两个目录的顺序
-     * @param number 编码
+     * @param entityNumber
      * @param sourceid 原目录id
      * @param destid 目标目录id
      */
-    void swapCatalogSeq(String number,Long sourceid,Long destid);
+    void swapCatalogSeq(String entityNumber,Long sourceid,Long destid);
 }

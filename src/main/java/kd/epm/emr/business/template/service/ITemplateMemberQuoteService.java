@@ -18,20 +18,20 @@ public interface ITemplateMemberQuoteService {
      *
      * @param quoteList 明细数据集合
      */
-    void saveTemplateMemberQuote(String modelNumber, List<TemplateMemberQuote> quoteList);
+    void saveTemplateMemberQuote(String entityNumber, List<TemplateMemberQuote> quoteList);
     /**
      * 批量保存
      *
      * @param quoteList 明细数据集合
      */
-    void saveTemplateMemberQuote(String modelNumber, Long modelId, List<TemplateMemberQuote> quoteList);
+    void saveTemplateMemberQuote(String entityNumber, Long templateId, List<TemplateMemberQuote> quoteList);
 
     /**
      * 批量删除
-     * @param modelNumber        模型编码
-     * @param pidIds 成员id集合
+     * @param entityNumber       the quote entity
+     * @param templateIds        the templates whose quotes are deleted
      */
-    void deleteTemplateMemberQuote(String modelNumber, Collection<Long> pidIds);
+    void deleteTemplateMemberQuote(String entityNumber, Collection<Long> templateIds);
 
     /**
      * 查询明细
@@ -39,35 +39,36 @@ public interface ITemplateMemberQuoteService {
      * @param filter 过滤条件
      * @return 明细数据
      */
-    DynamicObjectCollection queryTemplateMemberQuote(String modelNumber, QFilter filter);
+    DynamicObjectCollection queryTemplateMemberQuote(String entityNumber, QFilter filter);
     /**
      * 根据模板ID查询明细
      *
-     * @param modelNumber 模型编码
-     * @param modelIds 模板ID
+     * @param entityNumber the quote entity
+     * @param templateIds 模板ID
+     * @param useTypes    the quote use types matched
      * @return 明细数据
      */
-    List<TemplateMemberQuote> queryTemplateMemberQuoteByTempalte(String modelNumber, Collection<Long> modelIds, Collection<String> dimensionNumbers);
+    List<TemplateMemberQuote> queryTemplateMemberQuoteByTempalte(String entityNumber, Collection<Long> templateIds, Collection<String> useTypes);
 
     /**
      * 根据成员ID查询明细
      *
-     * @param modelNumber        模型编码
+     * @param entityNumber       the quote entity
      * @param memIds             成员ID 集合
-     * @param dimensionNumbers   匹配的编码集合
+     * @param types              the quote types matched
      * @return 明细数据
      */
-    List<TemplateMemberQuote> queryTemplateMemberQuoteByMember(String modelNumber, Collection<Long> memIds, Collection<String> dimensionNumbers);
+    List<TemplateMemberQuote> queryTemplateMemberQuoteByMember(String entityNumber, Collection<Long> memIds, Collection<String> types);
 
     /**
      * 根据数据集ID查询明细
      *
-     * @param modelNumber 模型编码
+     * @param entityNumber the quote entity
      * @param bizModelIds 数据集ID 集合
-     * @param dimensionNumbers   匹配的编码集合
+     * @param types       the quote types matched
      * @return 明细数据
      */
-    List<TemplateMemberQuote> queryTemplateMemberQuoteByBizModel(String modelNumber, Collection<Long> bizModelIds, Collection<String> dimensionNumbers);
+    List<TemplateMemberQuote> queryTemplateMemberQuoteByBizModel(String entityNumber, Collection<Long> bizModelIds, Collection<String> types);
 
 
     /**
@@ -80,11 +81,11 @@ public interface ITemplateMemberQuoteService {
 
     /**
      *  检查成员是否被引用
-     * @param modelNumber  模型编码
-     * @param modelId
-     * @param dimensionNumber
+     * @param entityNumber the quote entity
+     * @param memberId
+     * @param type
      * @return
      */
-    boolean existMember(String modelNumber, Long modelId, String dimensionNumber);
+    boolean existMember(String entityNumber, Long memberId, String type);
 
 }

@@ -22,10 +22,10 @@ public interface ITemplateService {
     /**
      * 更新模板目录数据
      * @param dataEntityNumber 数据实体
-     * @param ids              报表模板列表
-     * @param catalog          目录id
+     * @param oldCatalogIds    the catalogs whose templates move
+     * @param newCatalogId     目录id
      */
-    void updateTemplateCatalog(String dataEntityNumber, Collection<Long> ids, Long catalog);
+    void updateTemplateCatalog(String dataEntityNumber, Collection<Long> oldCatalogIds, Long newCatalogId);
 
     /**
      * 保存模板
@@ -77,14 +77,14 @@ public interface ITemplateService {
     /**
      * 获取简单的模板信息
      * @param templateClass
-     * @param dataEntityNumber
+     * @param selectProperties
      * @param qFilters
      * @param orderby
      * @param maxRow
      * @param <T>
      * @return
      */
-    <T extends TemplateInfo> List<T> getSimpleTemplateInfo(Class<T> templateClass,String dataEntityNumber ,QFilter[] qFilters, String orderby, int maxRow);
+    <T extends TemplateInfo> List<T> getSimpleTemplateInfo(Class<T> templateClass,String selectProperties ,QFilter[] qFilters, String orderby, int maxRow);
     /**
      * 根据报表类型和id读取模板模型封装
      * @param templateClass
@@ -95,12 +95,12 @@ public interface ITemplateService {
     <T extends TemplateInfo> ITemplateModel<T> getTemplateModel(Class<T> templateClass, Long id);
     /**
      * 根据报表数据包和id读取模板模型封装
-     * @param numberEntityNumber
+     * @param className
      * @param id
      * @param <T>
      * @return
      */
-    <T extends TemplateInfo> ITemplateModel<T> getTemplateModel(String numberEntityNumber, Long id);
+    <T extends TemplateInfo> ITemplateModel<T> getTemplateModel(String className, Long id);
 
     /**
      * 根据模板获取模板模型信息
@@ -171,8 +171,8 @@ public interface ITemplateService {
 
     /**
      * 校验模板引用关系
-     * @param template
+     * @param quotes
      * @return
      */
-    List<String> validateMemberQuote(List<TemplateMemberQuote> template);
+    List<String> validateMemberQuote(List<TemplateMemberQuote> quotes);
 }
