@@ -73,8 +73,7 @@ public class TemplateMemberQuoteServiceImpl implements ITemplateMemberQuoteServi
         // These fields must cover everything buildTemplateMemberQuote reads; "model" is not
         // selected, so built quotes carry no model.
         String selectFields = "bizmodel, dimension, member, type, usetype, range, view, dseq, template";
-        DynamicObjectCollection dyns = QueryServiceHelper.query(entityNumber, selectFields, filter.toArray());
-        return dyns;
+        return QueryServiceHelper.query(entityNumber, selectFields, filter.toArray());
     }
 
     @Override
@@ -116,10 +115,10 @@ public class TemplateMemberQuoteServiceImpl implements ITemplateMemberQuoteServi
         String type = dyn.getString("type");
         String usetype = dyn.getString("usetype");
         String range = dyn.getString("range");
-        Long view = dyn.getLong("view");
+        Long viewId = dyn.getLong("view");
         int seq = dyn.getInt("dseq");
         // The first argument is null because the query does not read an id.
-        return new TemplateMemberQuote(null, templateId, bizModelId, dimId, memId, type, usetype, range, view, seq);
+        return new TemplateMemberQuote(null, templateId, bizModelId, dimId, memId, type, usetype, range, viewId, seq);
     }
 
     @Override

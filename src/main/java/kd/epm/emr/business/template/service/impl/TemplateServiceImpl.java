@@ -407,7 +407,7 @@ public class TemplateServiceImpl implements ITemplateService {
 
 		final List<IDataAreaSetting> areaRanges = sheetManager.getAreaRanges();
 		// The list is reused for each area and cleared before each fill.
-		List<IHeaderInfo> rankHeaders = Lists.newArrayList();
+		List<IHeaderInfo> rowColHeaders = Lists.newArrayList();
 		for (IDataAreaSetting areaRange : areaRanges) {
 			areaRange.getAreaViewpointmembentry().stream().filter(e -> null != e.getMember()).forEach(e -> {
 				IDimension dimension = getTemplateMemberService().getDimension(e.getDimension().getNumber());
@@ -422,10 +422,10 @@ public class TemplateServiceImpl implements ITemplateService {
 				}
 			});
 
-			rankHeaders.clear();
-			rankHeaders.addAll(areaRange.getRowHeaders());
-			rankHeaders.addAll(areaRange.getColHeaders());
-			rankHeaders.forEach(e -> {
+			rowColHeaders.clear();
+			rowColHeaders.addAll(areaRange.getRowHeaders());
+			rowColHeaders.addAll(areaRange.getColHeaders());
+			rowColHeaders.forEach(e -> {
 				QuoteTypeEnum typeEnum = QuoteTypeEnum.getByHeaderInfoType(e.getType());
 				// Only member and property headers get an id. Other header types get null.
 				e.setId(getEntryId(typeEnum, e.getNumber(), dims, propertys));
@@ -480,8 +480,8 @@ public class TemplateServiceImpl implements ITemplateService {
 	}
 
 	protected Long getPropertyId(final Map<String, PropertyEntry> propertys, final String propertyNumber) {
-		final PropertyEntry d = propertys.get(propertyNumber);
-		return null != d ? d.getId() : null;
+		final PropertyEntry property = propertys.get(propertyNumber);
+		return null != property ? property.getId() : null;
 	}
 
 	/**
@@ -649,9 +649,8 @@ public class TemplateServiceImpl implements ITemplateService {
 		type = null != type ? type : QuoteTypeEnum.MEMBER.getValue();
 		String range = null != dimMember ? String.valueOf(dimMember.getScope()) : RangeEnum.ONLY.getIndStr();
 		int seq = null != inc ? inc.getAndIncrement() : 0;
-		TemplateMemberQuote quote = new TemplateMemberQuote(modelId, templateId, IDUtils.toLong(bizModelId), dim.getId(),
+		return new TemplateMemberQuote(modelId, templateId, IDUtils.toLong(bizModelId), dim.getId(),
 				IDUtils.toLong(memberId), type, useType.getValue(), range, IDUtils.toLong(viewId), seq);
-		return quote;
 	}
 
 	protected TemplateMemberQuote buildMemberQuoteItem(QuoteUseTypeEnum useType, Long modelId, Long templateId,
@@ -666,9 +665,8 @@ public class TemplateServiceImpl implements ITemplateService {
 		String type = null != typeEnum ? typeEnum.getValue() : "";
 		String range = RangeEnum.ONLY.getIndStr();
 		int seq = null != inc ? inc.getAndIncrement() : 0;
-		TemplateMemberQuote quote = new TemplateMemberQuote(modelId, templateId, IDUtils.toLong(bizModelId), dim.getId(),
+		return new TemplateMemberQuote(modelId, templateId, IDUtils.toLong(bizModelId), dim.getId(),
 				IDUtils.toLong(memberId), type, useType.getValue(), range, IDUtils.toLong(viewId), seq);
-		return quote;
 	}
 
 	protected TemplateMemberQuote buildMemberQuoteItem(QuoteUseTypeEnum useType, Long modelId, Long templateId,
@@ -678,9 +676,8 @@ public class TemplateServiceImpl implements ITemplateService {
 		String range = RangeEnum.ONLY.getIndStr();
 		int seq = null != inc ? inc.getAndIncrement() : 0;
 		// Field quotes always have view 0 and range ONLY.
-		TemplateMemberQuote quote = new TemplateMemberQuote(modelId, templateId, relaModelId, 0L,
+		return new TemplateMemberQuote(modelId, templateId, relaModelId, 0L,
 				fieldId, type, useType.getValue(), range, IDUtils.toLong(viewId), seq);
-		return quote;
 	}
 
 	protected String getUniqueKey(TemplateMemberQuote quote) {
@@ -834,18 +831,13 @@ public class TemplateServiceImpl implements ITemplateService {
 
 				// A property quote holds a property id in its dimension slot, so it is not checked as a dimension.
 				if (IDUtils.isNotNull(quote.getDimensionId()) && !QuoteTypeEnum.PROPERTY.getValue().equals(quote.getType())) {
-					// computeIfAbsent runs first and stores a new set for the key, so putIfAbsent
-					// always finds the key present and returns that same set. dimIds is never null
-					// here.
-					Set<Long> dimIds = bizModelDims.putIfAbsent(quote.getBizModelId(), bizModelDims.computeIfAbsent(quote.getBizModelId(), f -> new HashSet<>()));
+					Set<Long> dimIds = bizModelDims.computeIfAbsent(quote.getBizModelId(), f -> new HashSet<>());
 					dimIds.add(quote.getDimensionId());
 				}
 			}
 
 			if (IDUtils.isNotNull(quote.getViewId()) && IDUtils.isNotNull(quote.getMemberId())) {
-				// Same pattern as above: the set stored by computeIfAbsent is the one returned, so
-				// memIds is never null.
-				Set<Long> memIds = viewMems.putIfAbsent(quote.getViewId(), viewMems.computeIfAbsent(quote.getViewId(), f -> new HashSet<>()));
+				Set<Long> memIds = viewMems.computeIfAbsent(quote.getViewId(), f -> new HashSet<>());
 				memIds.add(quote.getMemberId());
 			}
 		}
