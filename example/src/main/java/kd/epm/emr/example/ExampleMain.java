@@ -14,6 +14,7 @@ import kd.epm.emr.business.template.quote.TemplateMemberQuote;
 import kd.epm.emr.business.template.service.impl.TemplateServiceImpl;
 import kd.epm.epbs.business.model.memberref.MemberRefHelper;
 import kd.epm.epbs.business.model.memberref.MemberRefResult;
+import kd.epm.epbs.common.enums.RangeEnum;
 
 /**
  * The start: does the host's part. It loads the module's registration helpers as the host does,
@@ -39,7 +40,7 @@ public class ExampleMain {
         bizModel.set("model", model);
         bizModel.set("modeltype", "1");
         bizModel.getDynamicObjectCollection("dimensionentry").addNew().set("dimension", entity);
-        long bizModelId = ((DynamicObject) SaveServiceHelper.save(new DynamicObject[] { bizModel })[0]).getLong("id");
+        long bizModelId = SaveServiceHelper.save(new DynamicObject[] { bizModel })[0].getLong("id");
 
         EmrTemplateInfo template = new EmrTemplateInfo();
         template.setId(DB.genGlobalLongId());
@@ -47,7 +48,7 @@ public class ExampleMain {
         template.setName("Balance report");
         template.setModelId(model);
         List<TemplateMemberQuote> quotes = Collections.singletonList(new TemplateMemberQuote(model, template.getId(), bizModelId,
-                entity, quoted, QuoteTypeEnum.MEMBER.getValue(), QuoteUseTypeEnum.VIEW.getValue(), "10", view, 1));
+                entity, quoted, QuoteTypeEnum.MEMBER.getValue(), QuoteUseTypeEnum.VIEW.getValue(), RangeEnum.ONLY.getIndStr(), view, 1));
         TemplateServiceImpl.getInstance(null).saveTemplate(template, quotes);
 
         print("E1 (quoted)", MemberRefHelper.check(model, entity, Collections.singletonList(quoted), false));
@@ -59,7 +60,7 @@ public class ExampleMain {
         for (int i = 0; i < values.length; i += 2) {
             row.set((String) values[i], values[i + 1]);
         }
-        return (DynamicObject) SaveServiceHelper.save(new DynamicObject[] { row })[0];
+        return SaveServiceHelper.save(new DynamicObject[] { row })[0];
     }
 
     private static void print(String member, MemberRefResult result) {

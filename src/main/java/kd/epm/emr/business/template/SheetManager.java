@@ -83,16 +83,16 @@ public class SheetManager implements ISheetManager{
 	}
 
 	@Override
-	public void replaceAreaRange(IDataAreaSetting old,IDataAreaSetting areaSetting){
+	public void replaceAreaRange(IDataAreaSetting oldAreaRange,IDataAreaSetting newAreaRange){
 		if(areaRanges!=null){
-			if(old!=null) {
+			if(oldAreaRange!=null) {
 				// Entries are matched by area range string, not by identity, so every entry with
 				// that range is removed. The replacement is appended at the end, which changes
 				// list order.
-				areaRanges.removeIf(m -> m.getAreaRange().equals(old.getAreaRange()));
+				areaRanges.removeIf(m -> m.getAreaRange().equals(oldAreaRange.getAreaRange()));
 			}
-			if(areaSetting!=null) {
-				areaRanges.add(areaSetting);
+			if(newAreaRange!=null) {
+				areaRanges.add(newAreaRange);
 			}
 		}
 	}
