@@ -83,15 +83,15 @@ public class SheetDeSerializer implements ISerializerConstant {
             if(dataChanged!= null){
                 cell.setChangeVal(true);
             }
-            if((Object) cell instanceof StyleCell){
+            if(cell instanceof StyleCell){
                 if(cellNode.get("ti")!=null){
-                    ((StyleCell)(Object)cell).setTextIndent(cellNode.get("ti").asInt());
+                    ((StyleCell)cell).setTextIndent(cellNode.get("ti").asInt());
                 }
                 if(cellNode.get("fm")!=null){
-                    ((StyleCell)(Object)cell).setFormatter(cellNode.get("fm").asText());
+                    ((StyleCell)cell).setFormatter(cellNode.get("fm").asText());
                 }
                 if(cellNode.get("ft")!=null){
-                    ((StyleCell)(Object)cell).setFont(cellNode.get("ft").asText());
+                    ((StyleCell)cell).setFont(cellNode.get("ft").asText());
                 }
             }
             readCellValue(cell,cellNode);
@@ -150,25 +150,25 @@ public class SheetDeSerializer implements ISerializerConstant {
                     JsonNode valNode =  vals.next();
                     Variant v;
                     switch (vt){
-                        case 3:
+                        case Variant.VT_INT:
                             v = new Variant(Integer.valueOf(valNode.asInt()),vt);
                             break;
-                        case 7:
+                        case Variant.VT_STRING:
                             v = new Variant(valNode.textValue(),vt);
                             break;
-                        case 8:
+                        case Variant.VT_BOOLEAN:
                             v = new Variant(Boolean.valueOf(valNode.asBoolean()),vt);
                             break;
-                        case 9:
+                        case Variant.VT_LONG:
                             v = new Variant(Long.valueOf(valNode.asLong()),vt);
                             break;
-                        case 10:
+                        case Variant.VT_DECIMAL:
                             v = new Variant(new BigDecimal(valNode.textValue()),vt);
                             break;
-                        case 12:
+                        case Variant.VT_DATE:
                             v = new Variant(new Date(valNode.asLong()),vt);
                             break;
-                        case 13:
+                        case Variant.VT_CALENDAR:
                             v = new Variant(deserializationContext.constructCalendar(new Date(valNode.asLong())),vt);
                             break;
                         default:
@@ -178,7 +178,7 @@ public class SheetDeSerializer implements ISerializerConstant {
                 }
             } else {
                 cellData = new CellData();
-                cellData.setData(new Variant(valueNode.decimalValue(),10));
+                cellData.setData(new Variant(valueNode.decimalValue(),Variant.VT_DECIMAL));
             }
             cell.setCellData(cellData);
         }

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.List;
 
+import kd.epm.emr.common.spread.common.variant.Variant;
 import kd.epm.emr.common.spread.sheet.Cell;
 import kd.epm.emr.common.spread.sheet.ISheet;
 import kd.epm.emr.common.spread.sheet.StyleCell;
@@ -195,7 +196,7 @@ public class SheetSerializer implements ISerializerConstant {
 
         if(cell.getValue()!=null){
             // 值类型 10 按 BigDecimal 直接写出
-            if(10!=cell.getVariant().getVt()){
+            if(Variant.VT_DECIMAL!=cell.getVariant().getVt()){
                 jsonGenerator.writeArrayFieldStart("v");
                 jsonGenerator.writeNumber(cell.getVariant().getVt());
                 jsonGenerator.writeString(cell.getVariant().toString());
