@@ -12,10 +12,6 @@ public interface ISerializerConstant {
     String DT = "dt";
     String FM = "fm";
     String UNIT = "unit";
-    /**
-     * The multi-sheet serializer and deserializer use the literal "sheetNames" rather than this
-     * constant; change all three together.
-     */
     String SHEETNAMES = "sheetNames";
     String SHEET = "sheet";
     String AREARANGES = "areaRanges";

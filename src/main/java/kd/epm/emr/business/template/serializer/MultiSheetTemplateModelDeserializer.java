@@ -29,13 +29,13 @@ public class MultiSheetTemplateModelDeserializer extends JsonDeserializer implem
 
     private void readSheetNames(JsonNode rootNode, MultiSheetTemplateModel multiSheetTemplateModel) {
         // Without a sheetNames array the model's sheet names are left untouched.
-        if(rootNode == null || rootNode.get("sheetNames")==null) return;
+        if(rootNode == null || rootNode.get(SHEETNAMES)==null) return;
         List<String> sheetNames = new ArrayList<>(16);
-        Iterator<JsonNode> rowcolnodes = rootNode.get("sheetNames").elements();
-        while (rowcolnodes != null && rowcolnodes.hasNext()) {
+        Iterator<JsonNode> sheetNameNodes = rootNode.get(SHEETNAMES).elements();
+        while (sheetNameNodes != null && sheetNameNodes.hasNext()) {
             // textValue gives null for a non-text element, and that null is added to the list as
             // is.
-            sheetNames.add(rowcolnodes.next().textValue());
+            sheetNames.add(sheetNameNodes.next().textValue());
         }
         multiSheetTemplateModel.setSheetNames(sheetNames);
     }

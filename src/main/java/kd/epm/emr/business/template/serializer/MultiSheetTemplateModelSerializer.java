@@ -42,7 +42,7 @@ public class MultiSheetTemplateModelSerializer extends JsonSerializer implements
         // Null or empty names write no sheetNames key, and the deserializer then leaves sheet
         // names as they are.
         if(CollectionUtils.isNotEmpty(names)){
-            jsonGenerator.writeArrayFieldStart("sheetNames");
+            jsonGenerator.writeArrayFieldStart(SHEETNAMES);
             for (String name : names) {
                 jsonGenerator.writeString(name);
             }
