@@ -136,17 +136,17 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 		}
 	}
 
-	private IPageDimensionEntry readOnePageEntry(JsonNode viewnode) {
+	private IPageDimensionEntry readOnePageEntry(JsonNode entryNode) {
 
 		IPageDimensionEntry pageentry = new DefaultPageDimensionEntry();
 		DefaultDimension dimension = new DefaultDimension();
-		dimension.setNumber(viewnode.get("dimnum").asText());
+		dimension.setNumber(entryNode.get("dimnum").asText());
 		pageentry.setDimension(dimension);
 
-		if (viewnode.get("vn") != null) {
-			pageentry.setViewNumber(viewnode.get("vn").asText());
+		if (entryNode.get("vn") != null) {
+			pageentry.setViewNumber(entryNode.get("vn").asText());
 		}
-		JsonNode memberNode = viewnode.get("mem");
+		JsonNode memberNode = entryNode.get("mem");
 		if (memberNode == null) {
 			return pageentry;
 		}
@@ -169,13 +169,13 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 		return pageentry;
 	}
 
-	private void readSequenceInfos(IDataAreaSetting m, JsonNode areanode, Map<String, SequenceInfo> seqMap) {
+	private void readSequenceInfos(IDataAreaSetting multiAreaSetting, JsonNode areanode, Map<String, SequenceInfo> seqMap) {
 
 		JsonNode seqNodes = areanode.get("seqi");
 		if (seqNodes == null) return;
 		Iterator<JsonNode> iterator = seqNodes.elements();
 		while (iterator != null && iterator.hasNext()) {
-			m.getSequenceInfos().add(readSequenceInfo(iterator.next(), seqMap));
+			multiAreaSetting.getSequenceInfos().add(readSequenceInfo(iterator.next(), seqMap));
 		}
 	}
 
@@ -291,23 +291,23 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 		if (jsonNode == null || jsonNode.get("dimnum") == null) {
 			return null;
 		}
-		IRowColDimensionEntry pageentry = new DefaultRowColDimensionEntry();
+		IRowColDimensionEntry rowColEntry = new DefaultRowColDimensionEntry();
 		DefaultDimension dimension = new DefaultDimension();
 		dimension.setNumber(jsonNode.get("dimnum").asText());
-		pageentry.setDimension(dimension);
+		rowColEntry.setDimension(dimension);
 
 		if (jsonNode.get("vn") != null) {
-			pageentry.setViewNumber(jsonNode.get("vn").asText());
+			rowColEntry.setViewNumber(jsonNode.get("vn").asText());
 		}
-		pageentry.setDefaultParentNum(jsonNode.get("apnum")==null?null:jsonNode.get(
+		rowColEntry.setDefaultParentNum(jsonNode.get("apnum")==null?null:jsonNode.get(
 			"apnum").asText());
 		JsonNode isFloat = jsonNode.get("fl");
 		if (isFloat != null) {
-			pageentry.setFloat(isFloat.asBoolean());
+			rowColEntry.setFloat(isFloat.asBoolean());
 		}
 		JsonNode isQuickAddNew = jsonNode.get("isQAdd");
 		if (isQuickAddNew != null) {
-			pageentry.setQuickAddNew(isQuickAddNew.asBoolean());
+			rowColEntry.setQuickAddNew(isQuickAddNew.asBoolean());
 		}
 		if(jsonNode.get("mem")!=null) {
             Iterator<JsonNode> membernodes = jsonNode.get("mem").elements();
@@ -337,17 +337,17 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 					dimMember.setPropertyValue(new PropertyValueEntry(null,null,split[1],split[0],dimMember.getScope()));
 				}
 
-                pageentry.addOneMember(dimMember);
+                rowColEntry.addOneMember(dimMember);
             }
         }
-		return pageentry;
+		return rowColEntry;
 	}
 
-	private void readSheet(ISheetManager sheetAreaManager, JsonNode areanode, SheetDeSerializer eSheetDeSerializer) {
+	private void readSheet(ISheetManager sheetAreaManager, JsonNode areanode, SheetDeSerializer sheetDeSerializer) {
 		if(areanode == null || sheetAreaManager == null)return;
 		JsonNode sheetnode = areanode.get("sheet");
 		if(sheetnode != null){
-			ISheet sheet =  eSheetDeSerializer.readSheet(sheetnode);
+			ISheet sheet =  sheetDeSerializer.readSheet(sheetnode);
 			sheetAreaManager.setSheet(sheet);
 		}
 	}
@@ -358,12 +358,12 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
 	}
 
 	private void readAreaViewEntry(JsonNode rootNode, IDataAreaSetting multiAreaSetting,
-        String POINTMEMBERS_ENTRY) {
+        String prefix) {
 
-        if (rootNode == null || rootNode.get(POINTMEMBERS_ENTRY) == null) {
+        if (rootNode == null || rootNode.get(prefix) == null) {
             return;
         }
-        Iterator<JsonNode> entrys = rootNode.get(POINTMEMBERS_ENTRY).elements();
+        Iterator<JsonNode> entrys = rootNode.get(prefix).elements();
         while (entrys != null && entrys.hasNext()) {
             JsonNode entry = entrys.next();
             DefaultViewPointDimensionEntry viewentry = new DefaultViewPointDimensionEntry();
@@ -382,7 +382,7 @@ public class SheetManagerDeserializer extends JsonDeserializer implements ISeria
                 viewentry.setMember(member);
             }
 
-            if ("avpme".equals(POINTMEMBERS_ENTRY)) {
+            if ("avpme".equals(prefix)) {
                 multiAreaSetting.addAreaViewpointmembentry(viewentry);
             }
         }

@@ -225,12 +225,12 @@ public class SheetManagerSerializer extends JsonSerializer implements ISerialize
 
 
     /**
-     * staro is true for entries in the "seqi" array, which need their own object. It is false for
+     * startObject is true for entries in the "seqi" array, which need their own object. It is false for
      * the nested "sfa" source, whose object the caller has already opened. The recursion follows
      * the getFromArea chain, which must end.
      */
-    private void writeSequenceInfo(SequenceInfo info, boolean staro) throws IOException {
-        if(staro){
+    private void writeSequenceInfo(SequenceInfo info, boolean startObject) throws IOException {
+        if(startObject){
             jsonGenerator.writeStartObject();
         }
         // The type must be non-null; its number is written as "st".
@@ -267,7 +267,7 @@ public class SheetManagerSerializer extends JsonSerializer implements ISerialize
 
             jsonGenerator.writeEndObject();
         }
-        if(staro){
+        if(startObject){
             jsonGenerator.writeEndObject();
         }
     }
@@ -397,7 +397,7 @@ public class SheetManagerSerializer extends JsonSerializer implements ISerialize
             if(floatInfo.getSortDimInfos() != null && !floatInfo.getSortDimInfos().isEmpty()) {
                 // This is only reached with a non-empty list, so "srtdi" is never written as an
                 // empty array.
-                wtireSortDimInfo(floatInfo);
+                writeSortDimInfo(floatInfo);
             }
             if (StringUtils.isNotEmpty(floatInfo.getOriginalRange())) {
                 jsonGenerator.writeStringField("ofr",floatInfo.getOriginalRange());
@@ -415,7 +415,7 @@ public class SheetManagerSerializer extends JsonSerializer implements ISerialize
         jsonGenerator.writeEndArray();
     }
 
-    private void wtireSortDimInfo(IFloatInfo floatInfo) throws IOException {
+    private void writeSortDimInfo(IFloatInfo floatInfo) throws IOException {
         jsonGenerator.writeArrayFieldStart("srtdi");
         for(SortDiminfo dto: floatInfo.getSortDimInfos()) {
             jsonGenerator.writeStartObject();

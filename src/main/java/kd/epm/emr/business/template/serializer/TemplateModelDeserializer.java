@@ -65,33 +65,33 @@ public class TemplateModelDeserializer extends JsonDeserializer implements ISeri
             return;
         }
 
-        Iterator<JsonNode> viewnodes = rootNode.get("pme").elements();
-        while (viewnodes!=null && viewnodes.hasNext()){
-            JsonNode viewnode = viewnodes.next();
+        Iterator<JsonNode> pageNodes = rootNode.get("pme").elements();
+        while (pageNodes!=null && pageNodes.hasNext()){
+            JsonNode pageNode = pageNodes.next();
             //读取每一个page数据
-            IPageDimensionEntry pageDimensionEntry = readOnePageEntry(viewnode);
+            IPageDimensionEntry pageDimensionEntry = readOnePageEntry(pageNode);
             fixTemplateModel.addPagemembentry(pageDimensionEntry);
         }
     }
 
     /**
      * 读取单个页面维度
-     * @param viewnode
+     * @param pageNode
      * @return
      */
-    private IPageDimensionEntry readOnePageEntry(JsonNode viewnode) {
+    private IPageDimensionEntry readOnePageEntry(JsonNode pageNode) {
         IPageDimensionEntry pageentry = new DefaultPageDimensionEntry();
-        JsonNode viewNumber = viewnode.get("vn");
-        JsonNode viewId = viewnode.get("vi");
+        JsonNode viewNumber = pageNode.get("vn");
+        JsonNode viewId = pageNode.get("vi");
         pageentry.setViewNumber(null != viewNumber && !viewNumber.isNull() ? viewNumber.asText() : null);
         pageentry.setViewId(null != viewId && !viewId.isNull() ? viewId.asLong() : null);
         DefaultDimension dimension = new DefaultDimension();
         // "dimnum" and "dimid" must be present. When either is absent, get returns null and this
         // line throws NullPointerException.
-        dimension.setNumber(viewnode.get("dimnum").asText());
-        dimension.setId(viewnode.get("dimid").asLong());
+        dimension.setNumber(pageNode.get("dimnum").asText());
+        dimension.setId(pageNode.get("dimid").asLong());
         pageentry.setDimension(dimension);
-        JsonNode memberNode = viewnode.get("mem");
+        JsonNode memberNode = pageNode.get("mem");
 
         // An entry without "mem" returns with no members. The serializer omits "mem" when the
         // member list is empty.
