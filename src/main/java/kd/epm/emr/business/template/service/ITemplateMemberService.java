@@ -219,7 +219,7 @@ public interface ITemplateMemberService  {
      * @return
      */
     default IBaseEntry getMemberEntry(QuoteTypeEnum memberType, String dimNumber, String memberNumber, Long memberId, Pair<Long, String> view) {
-        IBaseEntry defaultValue = null;
+        IBaseEntry entry = null;
         // A null memberType makes the switch throw NullPointerException. An enum constant with no
         // case returns null.
         switch (memberType) {
@@ -230,9 +230,9 @@ public interface ITemplateMemberService  {
                     // A usable view id wins. The view number is resolved through getViewId only
                     // when the id fails IDUtils.isNotNull.
                     Long viewId = IDUtils.isNotNull(view.p1) ? view.p1 : getViewId(dimNumber, view.p2);
-                    defaultValue = getDimMember(dimNumber, memberNumber, memberId, viewId);
+                    entry = getDimMember(dimNumber, memberNumber, memberId, viewId);
                 }else{
-                    defaultValue = getDimMember(dimNumber, memberNumber, memberId);
+                    entry = getDimMember(dimNumber, memberNumber, memberId);
                 }
 
                 break;
@@ -240,19 +240,19 @@ public interface ITemplateMemberService  {
 
             case PROPERTY :{
                 // 属性
-                defaultValue = getPropertyValue(dimNumber, memberNumber, memberId);
+                entry = getPropertyValue(dimNumber, memberNumber, memberId);
                 break;
             }
 
             case VAR :{
                 // 变量
-                defaultValue = getVar(dimNumber, memberNumber, memberId);
+                entry = getVar(dimNumber, memberNumber, memberId);
                 break;
             }
 
 
         }
-        return defaultValue;
+        return entry;
     }
 
     /**
